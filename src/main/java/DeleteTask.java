@@ -1,0 +1,14 @@
+import com.melvatec.noc.remoting.Message;
+
+import java.lang.reflect.Field;
+
+class DeleteTask implements Message.Data {
+	public String taskname;
+	public Field[] getOrderedFields() throws NoSuchFieldException {
+		Class thisClass = getClass();
+		Field[] fieldsArray = new Field[1];
+		// The name must match the public field, or NoSuchFieldException is thrown.
+		fieldsArray[0] = thisClass.getField("taskname");
+		return fieldsArray;
+	}		
+}

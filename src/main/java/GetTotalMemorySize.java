@@ -1,0 +1,25 @@
+import com.melvatec.noc.remoting.Message;
+
+import java.lang.reflect.Field;
+
+/**
+ * @brief data for a GetTotalMemorySize message
+ */
+class GetTotalMemorySize implements Message.Data {
+
+	/** Constructs an initialized GetTotalMemorySize message contents object (blank) */
+	public GetTotalMemorySize()
+	{
+	}
+
+	/**
+	 * Returns an empty array, so the request has no payload fields; the class lookup result is
+	 * unused.
+	 */
+	public Field[] getOrderedFields () throws NoSuchFieldException
+	{
+		Class c = this.getClass();
+
+		return new Field[] {};
+	}
+}

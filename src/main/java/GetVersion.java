@@ -1,0 +1,25 @@
+import com.melvatec.noc.remoting.Message;
+
+import java.lang.reflect.Field;
+
+/**
+ * @brief data for a GetVersion message
+ */
+class GetVersion implements Message.Data {
+
+	/** Constructs an initialized GetVersion message contents object (blank) */
+	public GetVersion ()
+	{
+	}
+
+	/**
+	 * Returns an empty array, so the request has no payload fields; the class lookup is unused.
+	 */
+	public Field[] getOrderedFields () throws NoSuchFieldException
+	{
+		Class c = this.getClass();
+
+		return new Field[] {};
+	}
+
+}

@@ -1,0 +1,9 @@
+/**
+ * LogEventListener -- Listener to log events
+ */
+interface LogEventListener {
+  /**
+   * Called with each event produced by logging.
+   */
+  public void eventOccured(LogEvent val);
+}

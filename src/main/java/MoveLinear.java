@@ -1,0 +1,30 @@
+import com.melvatec.noc.remoting.Message;
+
+import java.lang.reflect.Field;
+
+/**
+ * Straight-line move request with scalar speed limits.
+ */
+class MoveLinear implements Message.Data
+{
+  public String          axisGroup;
+  public double[]        pos;
+  public double          vel;
+  public double          accel;
+  public double          decel;
+
+  /**
+   * Lists the fields in a fixed order; keep new fields in step with this list.
+   */
+  public Field[] getOrderedFields() throws NoSuchFieldException {
+    Class c = getClass();
+    return new Field[]
+            {
+                    c.getField("axisGroup"),
+                    c.getField("pos"),
+                    c.getField("vel"),
+                    c.getField("accel"),
+                    c.getField("decel")
+            };
+  }
+}

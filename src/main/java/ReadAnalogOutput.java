@@ -1,0 +1,23 @@
+import com.melvatec.noc.remoting.Message;
+
+import java.lang.reflect.Field;
+
+/**
+ * Request to read the analog output with the given id.
+ */
+class ReadAnalogOutput implements Message.Data
+{
+  public long id;
+
+  /**
+   * The array holds the single id field.
+   */
+  public Field[] getOrderedFields() throws NoSuchFieldException
+  {
+    Class c = getClass();
+    return new Field[]
+            {
+                    c.getField("id")
+            };
+  }
+}

@@ -1,0 +1,10 @@
+//-------------------------------------------------------------------------//
+// ScriptEventListener
+//-------------------------------------------------------------------------//
+interface ScriptEventListener
+{
+    /**
+     * Called once for each event delivered to a subscribed task.
+     */
+    void eventOccured(ScriptEvent e);
+}

@@ -1,0 +1,31 @@
+import com.melvatec.noc.remoting.Message;
+
+import java.lang.reflect.Field;
+
+/**
+ * Message payload for limits on an axis; field order is axis, type, constraint.
+ */
+class SetLimits
+  implements Message.Data
+{
+  // Returns a list of Field objects corresponding to the order of the fields in this class.
+  public Field[] getOrderedFields()
+    throws NoSuchFieldException
+  {
+    Class aComplexClass = this.getClass();
+    Field[] orderedFields =
+      {
+        aComplexClass.getField("axis"),
+        aComplexClass.getField("type"),
+        aComplexClass.getField("constraint")
+      };
+    return orderedFields;
+  }
+
+
+
+
+  public String axis;
+  public int type;
+  public Constraint constraint;
+}

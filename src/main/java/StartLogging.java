@@ -1,0 +1,27 @@
+import com.melvatec.noc.remoting.Message;
+
+import java.lang.reflect.Field;
+
+/**
+ * Message payload carrying the long logID as its only field.
+ */
+class StartLogging
+  implements Message.Data
+{
+  // Returns a list of Field objects corresponding to the order of the fields in this class.
+  public Field[] getOrderedFields()
+    throws NoSuchFieldException
+  {
+    Class aComplexClass = this.getClass();
+    Field[] orderedFields =
+      {
+        aComplexClass.getField("logID")
+      };
+    return orderedFields;
+  }
+
+
+
+
+  public long logID;
+}

@@ -1,0 +1,25 @@
+import com.melvatec.noc.remoting.Message;
+
+import java.lang.reflect.Field;
+
+class Write 
+     implements Message.Data {
+  public long id;
+  
+  public long val;
+  
+  public long mask;
+  
+  /**
+   * The fields are listed by hand because reflection gives no guaranteed order; their position
+   * here defines the message layout.
+   */
+  public Field[] getOrderedFields() throws NoSuchFieldException {
+    Class clazz = this.getClass();
+    return new Field[]{
+      clazz.getField("id"),
+      clazz.getField("val"),
+      clazz.getField("mask")
+    };
+  }
+}
