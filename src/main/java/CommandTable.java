@@ -87,19 +87,19 @@ public class CommandTable extends JTable implements MouseListener, WBCComponent
 
 		// for mode
 		JComboBox jcc = new JComboBox();
-		jcc.addItem(cd.mode.Position);
-		jcc.addItem(cd.mode.Velocity);
-		jcc.addItem(cd.mode.Torque);
-		jcc.addItem(cd.mode.Hold);
+		jcc.addItem(cd.mode.POSITION);
+		jcc.addItem(cd.mode.VELOCITY);
+		jcc.addItem(cd.mode.TORQUE);
+		jcc.addItem(cd.mode.HOLD);
 		jcc.setLightWeightPopupEnabled(false);
 		jcc.setBackground(Color.white);
 		
 		// The editor combo must list the same modes in the same order as the renderer combo.
 		JComboBox editorjcc = new JComboBox();
-		editorjcc.addItem(cd.mode.Position);
-		editorjcc.addItem(cd.mode.Velocity);
-		editorjcc.addItem(cd.mode.Torque);
-		editorjcc.addItem(cd.mode.Hold);
+		editorjcc.addItem(cd.mode.POSITION);
+		editorjcc.addItem(cd.mode.VELOCITY);
+		editorjcc.addItem(cd.mode.TORQUE);
+		editorjcc.addItem(cd.mode.HOLD);
 		editorjcc.setLightWeightPopupEnabled(false);
 		editorjcc.setBackground(Color.white);
 		

@@ -52,6 +52,17 @@ public class GraphicsTransform
 	}
 
 
+	/** Creates two lists of pixel values from a list of model points given.
+		  The number of model points is specified by the num parameter. The
+		  pixel point arrays will hold the recently created pixel points.
+		  The index parameter defines where to start at
+		  the arrays.
+		  */
+	public void transform(double[] mX, double[] mY, int[] pX, int[] pY, int index, int num)
+	{
+		transform(mX, mY, index, pX, pY, index, num);
+	}
+
 	public void transform(double x, double y, int[] xDest, int[] yDest, int offsetJ)
 	{
 		xDest[offsetJ] = (int) (xScale_ * (x - xOffset_)) + xPixelOffset_;

@@ -1,0 +1,28 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** J2: the applet starts offline with its dummy axes, IO and group tabs. */
+class OfflineStartTest {
+  @Test
+  void offlineStartShowsDummyAxesGroupTabsAndBottomTabs() throws Exception {
+    AppletHost host = AppletHost.start("WebControllerApplet", "OfflineMode=true");
+    try {
+      WebControllerApplet a = (WebControllerApplet) host.getApplet();
+      Ui.run(() -> {
+        assertEquals(13, a.cmdTable_.getColumnCount());
+        assertEquals("Ax12", a.cmdTable_.getColumnName(12));
+        assertEquals(4, a.jtpCmd_.getTabCount());
+        assertEquals("All Axes", a.jtpCmd_.getTitleAt(0).trim());
+        assertEquals("XYZ", a.jtpCmd_.getTitleAt(1).trim());
+        assertEquals("Scara Robot", a.jtpCmd_.getTitleAt(2).trim());
+        assertEquals("Arm", a.jtpCmd_.getTitleAt(3).trim());
+        assertEquals(6, a.jtp_.getTabCount());
+        assertTrue(a.isConnected());
+      });
+    } finally {
+      Ui.run(host::close);
+    }
+  }
+}
