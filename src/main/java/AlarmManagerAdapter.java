@@ -41,7 +41,7 @@ public class AlarmManagerAdapter extends AlarmManager {
         super.removeAlarmListener(a);
         // Once only the cache is left, it is removed too and the subscription is dropped; the next
         // add starts over.
-        if (mAlarmListener.isEmpty()) {
+        if (mAlarmListener.size() == 1) {
             System.out.println("AlarmManagerAdapter::removeAlarmListenerAdapter-- remove alarm listener.");
             super.removeAlarmListener(almCache);
             md.removeMessageHandler(this, "Alarm");
@@ -70,7 +70,7 @@ public class AlarmManagerAdapter extends AlarmManager {
     {
         super.removeAlarmClearedListener(a);
 
-        if (mAlarmClearedListener.isEmpty()) {
+        if (mAlarmClearedListener.size() == 1) {
             System.out.println("AlarmManagerAdapter::removeAlarmListenerAdapter-- remove alarm cleared listener.");
             super.removeAlarmClearedListener(almCache);
             md.removeMessageHandler(this, "AlarmCleared");

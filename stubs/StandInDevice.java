@@ -1,0 +1,949 @@
+/*
+ * Part of the STAND-IN for the motion controller (see ControllerStandIn): the simulated device.
+ * A few axes and one group, IO, alarms, properties, drive parameters, a logger, stored files,
+ * and the answers to the applet's requests, all computed from what the client sent. One handle()
+ * method per request class; a null result is acknowledged with AckReply, and Refused becomes a
+ * MessageError.
+ */
+import com.melvatec.noc.remoting.Message;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+class StandInDevice {
+  /** A request the device refuses; the client gets a MessageError with this text. */
+  static class Refused extends RuntimeException {
+    Refused(String text) {
+      super(text);
+    }
+  }
+
+  static final String VERSION = "controller stand-in 1.0";
+  /** Alarm codes; the top hex digit is the class: 1 warning, 2 alarm (see ALARM_FILE). */
+  static final int WRN_LIMIT = 0x10010002, ALM_DISABLED = 0x20010001;
+  static final String ALARM_FILE = "<?xml version=\"1.0\"?><alarms>"
+      + "<severity><name>warning</name><code>1</code></severity>"
+      + "<severity><name>alarm</name><code>2</code></severity>"
+      + "<alarm><code>10010002</code><severity>warning</severity><class>motion</class>"
+      + "<subclass>limits</subclass><description>Target beyond the axis position limits</description></alarm>"
+      + "<alarm><code>20010001</code><severity>alarm</severity><class>motion</class>"
+      + "<subclass>enable</subclass><description>Move commanded on a disabled axis</description></alarm>"
+      + "</alarms>";
+  static final int IDLE = 0, POS = 1, VEL = 2, TRQ = 3, HOLD = 4;
+  static final long DI = 1, DO = 2, AI = 3, AO = 4, IO_MASK = 0xff;
+
+  class Ax {
+    final String name;
+    double pos, vel, trq, target, speed = 1, torque, factor = 1;
+    int mode = IDLE;
+    boolean enabled;
+    final Map<Integer, Constraint> limits = new HashMap<>();
+    final Map<Integer, UnitConversion> units = new HashMap<>();
+    final Map<String, Map<String, Property>> props = new LinkedHashMap<>();
+    final Map<Long, Long> driveParams = new HashMap<>(), permanentParams = new HashMap<>();
+
+    Ax(String name, double start) {
+      this.name = name;
+      pos = target = start;
+    }
+
+    boolean atTarget() {
+      return mode != POS || pos == target;
+    }
+
+    void stop() {
+      mode = IDLE;
+      target = pos;
+      vel = 0;
+    }
+  }
+
+  class Seg {
+    long id;
+    String group;
+    Ax[] axes;
+    double[] pos, vel;
+    int type = SegmentInfo.SegType.linear, state = SegmentInfo.State.queued;
+  }
+
+  class Log {
+    LogInfo info;
+    List<String> sources = new ArrayList<>(), codes = new ArrayList<>(), header = new ArrayList<>();
+    List<double[]> rows = new ArrayList<>();
+    boolean running;
+    double clock, next;
+  }
+
+  final ControllerStandIn host;
+  final Map<String, Ax> axes = new LinkedHashMap<>();
+  final Map<String, String[]> groups = new LinkedHashMap<>(), worldLabels = new HashMap<>();
+  final Map<String, ArrayDeque<Seg>> queues = new HashMap<>();
+  final Map<String, Double> override = new HashMap<>();
+  final Map<String, Integer> stepCredits = new HashMap<>();
+  final List<String> paused = new ArrayList<>();
+  final List<Alarm> alarms = new ArrayList<>();
+  final Map<Long, Log> logs = new HashMap<>();
+  final Map<String, byte[]> files = new LinkedHashMap<>();
+  long segCount, logCount, dout;
+  double aout;
+  long memFree, memSampled;
+  String[] network = new String[4];
+  boolean dhcp;
+  long clockOffsetMillis;
+  int zone;
+
+  StandInDevice(ControllerStandIn host) {
+    this.host = host;
+    powerOn();
+  }
+
+  /** The state after power-on: axes at their start positions, disabled, no alarms. */
+  void powerOn() {
+    Map<String, Ax> old = new HashMap<>(axes);
+    axes.clear();
+    groups.clear();
+    for (int i = 1; i <= 4; i++) {
+      Ax a = new Ax("Ax" + i, 10.0 * i);
+      axes.put(a.name, a);
+      a.limits.put(0, constraint(1000, -1000, true));
+      Map<String, Property> pos = new LinkedHashMap<>(), vel = new LinkedHashMap<>(),
+          trq = new LinkedHashMap<>(), id = new LinkedHashMap<>();
+      pos.put("Kp", property(6, "1.5"));
+      pos.put("Ki", property(6, "0.25"));
+      if (i <= 2) pos.put("In Position Window", property(0, "10"));
+      vel.put("Kv", property(6, "2.0"));
+      vel.put("Velocity Offset", property(3, "-5"));
+      if (i <= 3) trq.put("Torque Limit", property(1, "300"));
+      id.put("Encoder Type", property(0, i % 2 == 1 ? "1" : "0"));
+      id.put("Model", property(7, "SIM-" + i));
+      a.props.put("directPositionControl", pos);
+      a.props.put("velocityControl", vel);
+      a.props.put("torqueControl", trq);
+      a.props.put("identification", id);
+      Ax before = old.get(a.name);
+      if (before != null) {
+        a.driveParams.putAll(before.permanentParams);
+        a.permanentParams.putAll(before.permanentParams);
+      }
+    }
+    groups.put("Gantry", new String[] {"Ax1", "Ax2", "Ax3"});
+    worldLabels.put("Gantry", new String[] {"X", "Y", "Z"});
+    queues.clear();
+    override.clear();
+    stepCredits.clear();
+    paused.clear();
+    clearAlarms();
+    dout = 0;
+    aout = 0;
+    network = new String[] {"controller", "127.0.0.1", "255.0.0.0", "127.0.0.1"};
+  }
+
+  static Constraint constraint(double positive, double negative, boolean enabled) {
+    Constraint c = new Constraint();
+    c.positive = positive;
+    c.negative = negative;
+    c.enabled = enabled;
+    return c;
+  }
+
+  static Property property(int type, String value) {
+    Property p = new Property();
+    p.type = type;
+    p.value = value;
+    return p;
+  }
+
+  Ax axis(String name) {
+    Ax a = axes.get(name);
+    if (a == null) throw new Refused("unknown axis " + name);
+    return a;
+  }
+
+  /** The axes a name stands for: a group's axes, or the one axis of that name. */
+  Ax[] members(String name) {
+    String[] g = groups.get(name);
+    if (g == null) return new Ax[] {axis(name)};
+    Ax[] r = new Ax[g.length];
+    for (int i = 0; i < g.length; i++) r[i] = axis(g[i]);
+    return r;
+  }
+
+  String[] group(String name) {
+    String[] g = groups.get(name);
+    if (g == null) throw new Refused("unknown axis group " + name);
+    return g;
+  }
+
+  // ---------------------------------------------------------------- simulation
+
+  void step(double dt) {
+    for (Ax a : axes.values()) a.factor = 1;
+    for (Map.Entry<String, ArrayDeque<Seg>> e : queues.entrySet()) {
+      String g = e.getKey();
+      Seg s = e.getValue().peek();
+      if (s == null || paused.contains(g)) continue;
+      if (s.state == SegmentInfo.State.queued) {
+        if (stepCredits.containsKey(g)) {
+          if (stepCredits.get(g) == 0) continue;
+          stepCredits.put(g, stepCredits.get(g) - 1);
+        }
+        startSegment(s);
+      }
+      for (Ax a : s.axes) a.factor = override.getOrDefault(g, 1.0);
+      boolean done = true;
+      for (Ax a : s.axes) done &= a.atTarget();
+      if (done) {
+        e.getValue().poll();
+        segmentEvent(SegmentEvent.EventType.completed, s);
+        if (e.getValue().isEmpty()) segmentEvent(SegmentEvent.EventType.queueEmpty, s);
+      }
+    }
+    for (Ax a : axes.values()) {
+      if (isPaused(a)) {
+        a.vel = 0;
+        continue;
+      }
+      double v = a.speed * a.factor;
+      if (a.mode == POS) {
+        double d = a.target - a.pos;
+        if (Math.abs(d) <= v * dt) {
+          a.pos = a.target;
+          a.vel = 0;
+        } else {
+          a.pos += Math.signum(d) * v * dt;
+          a.vel = Math.signum(d) * v;
+        }
+      } else if (a.mode == VEL) {
+        a.pos += v * dt;
+        a.vel = v;
+      } else {
+        a.vel = 0;
+      }
+      a.trq = a.mode == TRQ ? a.torque : 0;
+    }
+    stepLogs(dt);
+  }
+
+  boolean isPaused(Ax a) {
+    for (String g : paused)
+      for (Ax m : members(g))
+        if (m == a) return true;
+    return false;
+  }
+
+  void startSegment(Seg s) {
+    s.state = SegmentInfo.State.inProgress;
+    for (int i = 0; i < s.axes.length; i++) {
+      Ax a = s.axes[i];
+      if (s.type == SegmentInfo.SegType.velocity) {
+        a.mode = VEL;
+        a.speed = s.vel[i];
+      } else if (s.type == SegmentInfo.SegType.torque) {
+        a.mode = TRQ;
+        a.torque = s.pos[i];
+        a.target = a.pos;
+      } else {
+        a.mode = POS;
+        a.target = s.pos[i];
+        a.speed = Math.abs(s.vel[i]);
+      }
+    }
+    segmentEvent(SegmentEvent.EventType.started, s);
+  }
+
+  void segmentEvent(int type, Seg s) {
+    SegmentEvent e = new SegmentEvent();
+    e.eventType = type;
+    e.segID = s.id;
+    e.axisGroup = s.group;
+    host.publish(s.group, e);
+  }
+
+  /**
+   * Queues a move of a group or axis. A disabled axis or a target beyond the position limits
+   * raises an alarm instead, and nothing moves.
+   */
+  long queue(String name, int type, double[] pos, double[] vel) {
+    Ax[] ax = members(name);
+    if (pos.length != ax.length || vel.length != ax.length)
+      throw new Refused(name + " has " + ax.length + " axes");
+    boolean refused = false;
+    for (int i = 0; i < ax.length; i++) {
+      if (!ax[i].enabled) {
+        raise(ALM_DISABLED, ax[i].name);
+        refused = true;
+      }
+      Constraint lim = ax[i].limits.get(0);
+      if (type == SegmentInfo.SegType.linear && lim.enabled
+          && (pos[i] > lim.positive || pos[i] < lim.negative)) {
+        raise(WRN_LIMIT, ax[i].name);
+        refused = true;
+      }
+    }
+    Seg s = new Seg();
+    s.id = ++segCount;
+    if (refused) return s.id;
+    s.group = name;
+    s.axes = ax;
+    s.pos = pos;
+    s.vel = vel;
+    s.type = type;
+    queues.computeIfAbsent(name, k -> new ArrayDeque<>()).add(s);
+    return s.id;
+  }
+
+  static double[] fill(int n, double v) {
+    double[] r = new double[n];
+    java.util.Arrays.fill(r, v);
+    return r;
+  }
+
+  /** Frame positions in the group's axis order: the world frame is the joint frame here. */
+  double[] framePos(String group, String frame, double[] pos) {
+    if (!frame.equalsIgnoreCase("joint") && !frame.equalsIgnoreCase("world"))
+      throw new Refused("unknown frame " + frame);
+    return pos;
+  }
+
+  void stopAll(String name) {
+    ArrayDeque<Seg> q = queues.remove(name);
+    for (Ax a : members(name)) a.stop();
+    if (q != null && !q.isEmpty()) {
+      Seg s = q.peek();
+      segmentEvent(SegmentEvent.EventType.aborted, s);
+      segmentEvent(SegmentEvent.EventType.queueEmpty, s);
+    }
+    paused.remove(name);
+  }
+
+  void raise(int code, String src) {
+    for (Alarm a : alarms)
+      if (a.alarmCode == code && a.alarmSrc.equals(src)) return;
+    Alarm a = new Alarm();
+    a.alarmCode = code;
+    a.alarmSrc = src;
+    alarms.add(a);
+    host.publish("", a);
+  }
+
+  void clearAlarms() {
+    for (Alarm a : new ArrayList<>(alarms)) clear(a);
+  }
+
+  void clear(Alarm a) {
+    alarms.remove(a);
+    AlarmCleared c = new AlarmCleared();
+    c.alarmCode = a.alarmCode;
+    c.alarmSrc = a.alarmSrc;
+    host.publish("", c);
+  }
+
+  AxisData data(Ax a) {
+    AxisData d = new AxisData();
+    d.pos = a.pos;
+    d.vel = a.vel;
+    d.trq = a.trq;
+    d.posErr = a.mode == POS ? a.target - a.pos : 0;
+    return d;
+  }
+
+  AxisStatus status(Ax a) {
+    AxisStatus s = new AxisStatus();
+    s.enabled = s.power = s.cmdReady = a.enabled;
+    s.moving = a.vel != 0;
+    s.motionDone = s.onTarget = a.vel == 0 && a.atTarget();
+    for (Alarm al : alarms)
+      if (al.alarmSrc.equals(a.name)) {
+        if ((al.alarmCode >>> 28) == 1) s.warning = true;
+        else s.fault = true;
+      }
+    return s;
+  }
+
+  AxisGroupData[] groupData(String group) {
+    String[] g = group(group);
+    AxisGroupData[] r = new AxisGroupData[2];
+    for (int f = 0; f < 2; f++) {
+      r[f] = new AxisGroupData();
+      r[f].frame = f == 0 ? "joint" : "world";
+      r[f].axis = new AxisGroupData.Axis[g.length];
+      for (int i = 0; i < g.length; i++) {
+        Ax a = axis(g[i]);
+        AxisGroupData.Axis x = new AxisGroupData.Axis();
+        x.index = i;
+        x.pos = a.pos;
+        x.vel = a.vel;
+        x.trq = a.trq;
+        r[f].axis[i] = x;
+      }
+    }
+    return r;
+  }
+
+  /** The current value of a state event that a subscriber watches, or null if none. */
+  Message.Data state(String type, String target) {
+    switch (type) {
+      case "AxisDataEvent": {
+        AxisDataEvent e = new AxisDataEvent();
+        e.axis = target;
+        e.data = data(axis(target));
+        return e;
+      }
+      case "AxisStatusEvent": {
+        AxisStatusEvent e = new AxisStatusEvent();
+        e.axis = target;
+        e.status = status(axis(target));
+        return e;
+      }
+      case "AxisGroupDataEvent": {
+        if (!groups.containsKey(target)) return null;
+        AxisGroupDataEvent e = new AxisGroupDataEvent();
+        e.groupName = target;
+        e.data = groupData(target);
+        return e;
+      }
+      case "InputEvent": {
+        InputEvent e = new InputEvent();
+        e.id = Long.parseLong(target);
+        e.val = readIO(e.id);
+        e.mask = IO_MASK;
+        return e;
+      }
+      case "OutputEvent": {
+        OutputEvent e = new OutputEvent();
+        e.id = Long.parseLong(target);
+        e.val = readIO(e.id);
+        e.mask = IO_MASK;
+        return e;
+      }
+      case "AnalogInputEvent": {
+        AnalogInputEvent e = new AnalogInputEvent();
+        e.id = Long.parseLong(target);
+        e.val = readAnalog(e.id);
+        return e;
+      }
+      case "AnalogOutputEvent": {
+        AnalogOutputEvent e = new AnalogOutputEvent();
+        e.id = Long.parseLong(target);
+        e.val = readAnalog(e.id);
+        return e;
+      }
+      case "MemoryEvent": {
+        MemoryEvent e = new MemoryEvent();
+        e.bytesFree = e.maxBlockSize = bytesFree();
+        return e;
+      }
+      default:
+        return null;
+    }
+  }
+
+  /** The JVM's free memory, sampled once a second. */
+  long bytesFree() {
+    if (System.currentTimeMillis() - memSampled > 1000) {
+      memSampled = System.currentTimeMillis();
+      memFree = Runtime.getRuntime().freeMemory();
+    }
+    return memFree;
+  }
+
+  long readIO(long id) {
+    if (id == DI || id == DO) return dout;
+    throw new Refused("no digital IO " + id);
+  }
+
+  double readAnalog(long id) {
+    if (id == AI || id == AO) return aout;
+    throw new Refused("no analog IO " + id);
+  }
+
+  // ---------------------------------------------------------------- logger
+
+  static final String[] AXIS_CODES = {"fp", "fv", "ft", "cp", "cv", "ca", "ct", "ep"};
+  static final String[] AXIS_HEADS = {"feedbackPosition", "feedbackVelocity", "feedbackTorque",
+      "commandPosition", "commandVelocity", "commandAcceleration", "commandTorque", "positionError"};
+
+  double sample(String source, String code) {
+    if (code.equals("v")) {
+      long id = Long.parseLong(source.substring(2));
+      return source.startsWith("A") ? readAnalog(id) : readIO(id);
+    }
+    Ax a;
+    if (groups.containsKey(source)) a = axis(groups.get(source)[Integer.parseInt(code.substring(3))]);
+    else a = axis(source);
+    switch (code.substring(0, 2)) {
+      case "fp": return a.pos;
+      case "fv": return a.vel;
+      case "ft": return a.trq;
+      case "cp": return a.mode == POS ? a.target : a.pos;
+      case "cv": return a.mode == IDLE || a.mode == HOLD ? 0 : a.speed;
+      case "ca": return 0;
+      case "ct": return a.mode == TRQ ? a.torque : 0;
+      case "ep": return a.mode == POS ? a.target - a.pos : 0;
+      default: throw new Refused("unknown log format " + code);
+    }
+  }
+
+  static String head(String code) {
+    for (int i = 0; i < AXIS_CODES.length; i++)
+      if (AXIS_CODES[i].equals(code.substring(0, 2))) return AXIS_HEADS[i];
+    throw new Refused("unknown log format " + code);
+  }
+
+  void stepLogs(double dt) {
+    for (Map.Entry<Long, Log> e : logs.entrySet()) {
+      Log log = e.getValue();
+      if (!log.running) continue;
+      log.clock += dt;
+      while (log.running && log.next <= log.clock + 1e-9) {
+        double[] row = new double[log.codes.size() + 1];
+        row[0] = log.next;
+        for (int i = 0; i < log.codes.size(); i++) row[i + 1] = sample(log.sources.get(i), log.codes.get(i));
+        log.rows.add(row);
+        log.next += log.info.period;
+        if (log.rows.size() >= log.info.nRecords) {
+          if (log.info.circular) {
+            log.rows.remove(0);
+          } else {
+            log.running = false;
+            LogEvent ev = new LogEvent();
+            ev.logID = e.getKey();
+            ev.evtCode = 2;
+            host.publish(String.valueOf(ev.logID), ev);
+          }
+        }
+      }
+    }
+  }
+
+  /** The log header's name for a column: axis, group frame member, or IO value. */
+  String column(String source, String code) {
+    if (code.equals("v")) return source + ".value";
+    if (!groups.containsKey(source)) return axis(source).name + "." + head(code);
+    int k = Integer.parseInt(code.substring(3));
+    if (k >= groups.get(source).length) throw new Refused("no axis " + k + " in " + source);
+    return source + "." + (code.charAt(2) == 'j' ? "joint" : "world") + k + "." + head(code);
+  }
+
+  Log log(long id) {
+    Log l = logs.get(id);
+    if (l == null) throw new Refused("unknown log " + id);
+    return l;
+  }
+
+  // ---------------------------------------------------------------- files over HTTP
+
+  byte[] http(String method, String path, String contentType, byte[] body) {
+    if (method.equals("GET")) {
+      if (path.equals("/ops/iMCAlarms.xml")) return ALARM_FILE.getBytes(StandardCharsets.UTF_8);
+      return files.get(path);
+    }
+    if (method.equals("POST") && path.startsWith("/upload/")) {
+      String text = new String(body, StandardCharsets.ISO_8859_1);
+      String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+      for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+        int name = part.indexOf("filename=\"");
+        int start = part.indexOf("\r\n\r\n");
+        if (name < 0 || start < 0) continue;
+        String file = part.substring(name + 10, part.indexOf('"', name + 10));
+        String content = part.substring(start + 4, part.length() - 2);
+        files.put(path.substring("/upload".length()) + file, content.getBytes(StandardCharsets.ISO_8859_1));
+      }
+      return "OK".getBytes();
+    }
+    return null;
+  }
+
+  long fileBytes() {
+    long n = 0;
+    for (byte[] b : files.values()) n += b.length;
+    return n;
+  }
+
+  String console(String line) {
+    return "echo: " + line;
+  }
+
+  // ---------------------------------------------------------------- AxisManager, AxisGroup
+
+  Object handle(GetAxes r) {
+    GetAxesReply a = new GetAxesReply();
+    a.axisName = axes.keySet().toArray(new String[0]);
+    return a;
+  }
+
+  Object handle(GetAxisGroups r) {
+    GetAxisGroupsReply a = new GetAxisGroupsReply();
+    a.groupName = groups.keySet().toArray(new String[0]);
+    return a;
+  }
+
+  Object handle(GetMaxAxisCount r) {
+    GetMaxAxisCountReply a = new GetMaxAxisCountReply();
+    a.count = axes.size();
+    return a;
+  }
+
+  Object handle(GroupAxes r) {
+    if (groups.containsKey(r.groupName) || axes.containsKey(r.groupName))
+      throw new Refused("name in use: " + r.groupName);
+    for (String n : r.axes) axis(n);
+    groups.put(r.groupName, r.axes.clone());
+    worldLabels.put(r.groupName, r.axes.clone());
+    return null;
+  }
+
+  Object handle(UngroupAxes r) {
+    group(r.groupName);
+    stopAll(r.groupName);
+    groups.remove(r.groupName);
+    return null;
+  }
+
+  Object handle(GetAxesInGroup r) {
+    GetAxesInGroupReply a = new GetAxesInGroupReply();
+    a.axisName = group(r.groupName);
+    return a;
+  }
+
+  Object handle(GetFrameInfo r) {
+    GetFrameInfoReply a = new GetFrameInfoReply();
+    a.frame = new AxisGroupFrameInfo[2];
+    a.frame[0] = new AxisGroupFrameInfo();
+    a.frame[0].name = "joint";
+    a.frame[0].axis = group(r.groupName);
+    a.frame[1] = new AxisGroupFrameInfo();
+    a.frame[1].name = "world";
+    a.frame[1].axis = worldLabels.get(r.groupName);
+    return a;
+  }
+
+  Object handle(GetFeedbackData r) {
+    GetFeedbackDataReply a = new GetFeedbackDataReply();
+    a.data = groupData(r.axisGroup);
+    return a;
+  }
+
+  Object handle(Abort r) {
+    stopAll(r.axisGroup);
+    return null;
+  }
+
+  Object handle(Hold r) {
+    for (Ax a : members(r.axisGroup)) {
+      a.stop();
+      a.mode = HOLD;
+    }
+    queues.remove(r.axisGroup);
+    return null;
+  }
+
+  Object handle(AbortAllMotion r) {
+    for (String g : new ArrayList<>(queues.keySet())) stopAll(g);
+    for (Ax a : axes.values()) a.stop();
+    return null;
+  }
+
+  // ---------------------------------------------------------------- moves
+
+  Object handle(MoveLinear r) {
+    MoveLinearReply a = new MoveLinearReply();
+    a.segID = queue(r.axisGroup, SegmentInfo.SegType.linear, r.pos, fill(r.pos.length, r.vel));
+    return a;
+  }
+
+  Object handle(MoveLinearWithConstraints r) {
+    MoveLinearWithConstraintsReply a = new MoveLinearWithConstraintsReply();
+    a.segID = queue(r.axisGroup, SegmentInfo.SegType.linear, r.pos, r.vel);
+    return a;
+  }
+
+  Object handle(MoveLinearByFrame r) {
+    MoveLinearByFrameReply a = new MoveLinearByFrameReply();
+    a.segID = queue(r.axisGroup, SegmentInfo.SegType.linear, framePos(r.axisGroup, r.frame, r.pos),
+        fill(r.pos.length, r.vel));
+    return a;
+  }
+
+  Object handle(MoveLinearByFrameWithConstraints r) {
+    MoveLinearByFrameWithConstraintsReply a = new MoveLinearByFrameWithConstraintsReply();
+    a.segID = queue(r.axisGroup, SegmentInfo.SegType.linear, framePos(r.axisGroup, r.frame, r.pos), r.vel);
+    return a;
+  }
+
+  Object handle(MoveVelocity r) {
+    MoveVelocityReply a = new MoveVelocityReply();
+    a.segID = queue(r.axisGroup, SegmentInfo.SegType.velocity, new double[r.vel.length], r.vel);
+    return a;
+  }
+
+  Object handle(MoveTorque r) {
+    MoveTorqueReply a = new MoveTorqueReply();
+    a.segID = queue(r.axisGroup, SegmentInfo.SegType.torque, r.trq, r.vLimit);
+    return a;
+  }
+
+  // ---------------------------------------------------------------- Axis
+
+  Object handle(Enable r) {
+    axis(r.axes).enabled = true;
+    return null;
+  }
+
+  Object handle(Disable r) {
+    Ax a = axis(r.axes);
+    a.enabled = false;
+    a.stop();
+    return null;
+  }
+
+  Object handle(GetData r) {
+    GetDataReply a = new GetDataReply();
+    a.axisData = data(axis(r.axis));
+    return a;
+  }
+
+  Object handle(GetAxisStatus r) {
+    GetAxisStatusReply a = new GetAxisStatusReply();
+    a.axisStatus = status(axis(r.axis));
+    return a;
+  }
+
+  Object handle(ClearAlarm r) {
+    axis(r.axis);
+    for (Alarm a : new ArrayList<>(alarms))
+      if (a.alarmSrc.equals(r.axis)) clear(a);
+    return null;
+  }
+
+  Object handle(GetUnitConversion r) {
+    GetUnitConversionReply a = new GetUnitConversionReply();
+    a.settings = axis(r.axis).units.get(r.type);
+    if (a.settings == null) {
+      a.settings = new UnitConversion();
+      a.settings.scale = 1;
+    }
+    return a;
+  }
+
+  Object handle(SetUnitConversion r) {
+    axis(r.axis).units.put(r.type, r.settings);
+    return null;
+  }
+
+  Object handle(GetLimits r) {
+    GetLimitsReply a = new GetLimitsReply();
+    a.constraint = axis(r.axis).limits.getOrDefault(r.type, constraint(0, 0, false));
+    return a;
+  }
+
+  Object handle(SetLimits r) {
+    axis(r.axis).limits.put(r.type, r.constraint);
+    return null;
+  }
+
+  Map<String, Property> feature(String axis, String feature) {
+    Map<String, Property> f = axis(axis).props.get(feature);
+    if (f == null) throw new Refused("unknown feature " + feature);
+    return f;
+  }
+
+  Object handle(GetPropertyList r) {
+    GetPropertyListReply a = new GetPropertyListReply();
+    a.propertyName = feature(r.axis, r.feature).keySet().toArray(new String[0]);
+    return a;
+  }
+
+  Object handle(GetProperty r) {
+    Property p = feature(r.axis, r.feature).get(r.propertyName);
+    if (p == null) throw new Refused("unknown property " + r.propertyName);
+    GetPropertyReply a = new GetPropertyReply();
+    a.property = p;
+    return a;
+  }
+
+  Object handle(SetProperty r) {
+    Map<String, Property> f = feature(r.axis, r.feature);
+    if (!f.containsKey(r.propertyName)) throw new Refused("unknown property " + r.propertyName);
+    f.put(r.propertyName, r.property);
+    return null;
+  }
+
+  Object handle(ReadDriveParam r) {
+    ReadDriveParamReply a = new ReadDriveParamReply();
+    a.paramVal = axis(r.axis).driveParams.getOrDefault(r.paramID, 0L);
+    return a;
+  }
+
+  Object handle(WriteDriveParam r) {
+    axis(r.axis).driveParams.put(r.paramID, r.paramVal);
+    return null;
+  }
+
+  Object handle(WritePermanentDriveParam r) {
+    Ax a = axis(r.axis);
+    a.driveParams.put(r.paramID, r.paramVal);
+    a.permanentParams.put(r.paramID, r.paramVal);
+    return null;
+  }
+
+  Object handle(InitializeAbsEncoder r) {
+    Ax a = axis(r.axis);
+    a.stop();
+    a.pos = a.target = 0;
+    return null;
+  }
+
+  Object handle(ResetMultiturnLimit r) {
+    return handle(new InitializeAbsEncoder() {{ axis = r.axis; }});
+  }
+
+  // ---------------------------------------------------------------- AlarmManager
+
+  Object handle(GetAlarms r) {
+    GetAlarmsReply a = new GetAlarmsReply();
+    a.alarms = alarms.toArray(new Alarm[0]);
+    return a;
+  }
+
+  Object handle(ClearAllAlarms r) {
+    clearAlarms();
+    return null;
+  }
+
+  Object handle(ResetServoNet r) {
+    clearAlarms();
+    return null;
+  }
+
+  // ---------------------------------------------------------------- IO
+
+  Object handle(GetIOList r) {
+    GetIOListReply a = new GetIOListReply();
+    long[][] io = {{DI, 1}, {DO, 0}, {AI, 3}, {AO, 2}};
+    a.io = new IODescriptor[io.length];
+    for (int i = 0; i < io.length; i++) {
+      a.io[i] = new IODescriptor();
+      a.io[i].id = io[i][0];
+      a.io[i].type = (short) io[i][1];
+      a.io[i].mask = IO_MASK;
+    }
+    return a;
+  }
+
+  Object handle(Read r) {
+    ReadReply a = new ReadReply();
+    a.val = readIO(r.id);
+    return a;
+  }
+
+  Object handle(Write r) {
+    if (r.id != DO) throw new Refused("not a digital output: " + r.id);
+    if ((r.mask & ~IO_MASK) != 0) throw new Refused("mask outside the output's bits");
+    dout = (dout & ~r.mask) | (r.val & r.mask);
+    return null;
+  }
+
+  Object handle(ReadAnalogInput r) {
+    ReadAnalogInputReply a = new ReadAnalogInputReply();
+    a.val = readAnalog(r.id);
+    return a;
+  }
+
+  Object handle(ReadAnalogOutput r) {
+    ReadAnalogOutputReply a = new ReadAnalogOutputReply();
+    a.val = readAnalog(r.id);
+    return a;
+  }
+
+  Object handle(WriteAnalogOutput r) {
+    if (r.id != AO) throw new Refused("not an analog output: " + r.id);
+    aout = r.val;
+    return null;
+  }
+
+  // ---------------------------------------------------------------- Diagnostics
+
+  Object handle(GetTotalMemorySize r) {
+    GetTotalMemorySizeReply a = new GetTotalMemorySizeReply();
+    a.totalMemory = Runtime.getRuntime().totalMemory();
+    return a;
+  }
+
+  Object handle(GetBytesFree r) {
+    GetBytesFreeReply a = new GetBytesFreeReply();
+    a.bytesFree = bytesFree();
+    return a;
+  }
+
+  Object handle(GetMaxBlockSize r) {
+    GetMaxBlockSizeReply a = new GetMaxBlockSizeReply();
+    a.maxBlockSize = bytesFree();
+    return a;
+  }
+
+  // ---------------------------------------------------------------- Logger
+
+  Object handle(SetupLog r) {
+    Log log = new Log();
+    log.info = r.logInfo;
+    if (log.info.period <= 0 || log.info.nRecords <= 0) throw new Refused("bad period or record count");
+    for (LogItem item : r.logItem) {
+      boolean group = groups.containsKey(item.source);
+      String f = item.format;
+      while (!f.isEmpty()) {
+        int end = f.startsWith("v") ? 1 : group ? 3 : 2;
+        while (group && end > 1 && end < f.length() && Character.isDigit(f.charAt(end))) end++;
+        String code = f.substring(0, end);
+        f = f.substring(end);
+        log.header.add(column(item.source, code));
+        log.sources.add(item.source);
+        log.codes.add(code);
+      }
+    }
+    long id = ++logCount;
+    logs.put(id, log);
+    SetupLogReply a = new SetupLogReply();
+    a.logID = id;
+    return a;
+  }
+
+  Object handle(StartLogging r) {
+    Log log = log(r.logID);
+    log.rows.clear();
+    log.clock = log.next = 0;
+    log.running = true;
+    return null;
+  }
+
+  Object handle(StopLogging r) {
+    log(r.logID).running = false;
+    return null;
+  }
+
+  Object handle(DeleteLog r) {
+    logs.remove(r.logID);
+    return null;
+  }
+
+  Object handle(SaveLog r) {
+    Log log = log(r.logID);
+    StringBuilder b = new StringBuilder("time");
+    for (String h : log.header) b.append(',').append(h);
+    b.append('\n');
+    for (double[] row : log.rows) {
+      for (int i = 0; i < row.length; i++)
+        b.append(i == 0 ? "" : ",").append(String.format(Locale.ROOT, "%.6f", row[i]));
+      b.append('\n');
+    }
+    files.put("/logs/" + r.logFile, b.toString().getBytes(StandardCharsets.US_ASCII));
+    return null;
+  }
+}
