@@ -48,10 +48,32 @@ public class ControllerStandIn {
 
   /** Starts all three services on the given address. */
   public static ControllerStandIn start(InetAddress addr) throws IOException {
+    // a stand-in stopped just before may still hold its ports for a moment
+    for (int tries = 0; ; tries++) {
+      try {
+        return bind(addr);
+      } catch (java.net.BindException e) {
+        if (tries == 50) throw e;
+        try {
+          Thread.sleep(100);
+        } catch (InterruptedException ie) {
+          throw e;
+        }
+      }
+    }
+  }
+
+  static ControllerStandIn bind(InetAddress addr) throws IOException {
     ControllerStandIn c = new ControllerStandIn();
-    c.xmlServer = new ServerSocket(XML_PORT, 50, addr);
-    c.consoleServer = new ServerSocket(CONSOLE_PORT, 50, addr);
-    c.http = HttpServer.create(new InetSocketAddress(addr, HTTP_PORT), 0);
+    try {
+      c.xmlServer = new ServerSocket(XML_PORT, 50, addr);
+      c.consoleServer = new ServerSocket(CONSOLE_PORT, 50, addr);
+      c.http = HttpServer.create(new InetSocketAddress(addr, HTTP_PORT), 0);
+    } catch (IOException e) {
+      if (c.xmlServer != null) close(c.xmlServer);
+      if (c.consoleServer != null) close(c.consoleServer);
+      throw e;
+    }
     c.http.createContext("/", c::serveHttp);
     c.http.start();
     thread("stand-in xml accept", c::acceptXml);

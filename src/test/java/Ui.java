@@ -64,6 +64,14 @@ final class Ui {
     run(() -> button(d, text).doClick());
   }
 
+  /** Clicks the button that the table's editor shows in this cell, as a mouse click does. */
+  static void clickCell(javax.swing.JTable t, int row, int col) throws Exception {
+    run(() -> {
+      t.editCellAt(row, col);
+      ((AbstractButton) t.getEditorComponent()).doClick();
+    });
+  }
+
   static AbstractButton button(Container c, String text) {
     for (Component k : c.getComponents()) {
       if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
