@@ -72,6 +72,18 @@ final class Ui {
     });
   }
 
+  /** The first component of this class inside the container. */
+  static <T> T find(Container c, Class<T> type) {
+    for (Component k : c.getComponents()) {
+      if (type.isInstance(k)) return type.cast(k);
+      if (k instanceof Container) {
+        T t = find((Container) k, type);
+        if (t != null) return t;
+      }
+    }
+    return null;
+  }
+
   static AbstractButton button(Container c, String text) {
     for (Component k : c.getComponents()) {
       if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
