@@ -502,23 +502,26 @@ class StandInDevice {
       Log log = e.getValue();
       if (!log.running) continue;
       log.clock += dt;
-      while (log.running && log.next <= log.clock + 1e-9) {
-        double[] row = new double[log.codes.size() + 1];
-        row[0] = log.next;
-        for (int i = 0; i < log.codes.size(); i++) row[i + 1] = sample(log.sources.get(i), log.codes.get(i));
-        log.rows.add(row);
-        log.next += log.info.period;
-        if (log.rows.size() >= log.info.nRecords) {
-          if (log.info.circular) {
-            log.rows.remove(0);
-          } else {
-            log.running = false;
-            LogEvent ev = new LogEvent();
-            ev.logID = e.getKey();
-            ev.evtCode = 2;
-            host.publish(String.valueOf(ev.logID), ev);
-          }
-        }
+      while (log.running && log.next <= log.clock + 1e-9) record(e.getKey(), log);
+    }
+  }
+
+  /** Records one sample of every column; a full buffer drops the oldest or ends the log. */
+  void record(long id, Log log) {
+    double[] row = new double[log.codes.size() + 1];
+    row[0] = log.next;
+    for (int i = 0; i < log.codes.size(); i++) row[i + 1] = sample(log.sources.get(i), log.codes.get(i));
+    log.rows.add(row);
+    log.next += log.info.period;
+    if (log.rows.size() >= log.info.nRecords) {
+      if (log.info.circular) {
+        log.rows.remove(0);
+      } else {
+        log.running = false;
+        LogEvent ev = new LogEvent();
+        ev.logID = id;
+        ev.evtCode = 2;
+        host.publish(String.valueOf(ev.logID), ev);
       }
     }
   }
@@ -920,6 +923,7 @@ class StandInDevice {
     log.rows.clear();
     log.clock = log.next = 0;
     log.running = true;
+    record(r.logID, log);
     return null;
   }
 

@@ -6,6 +6,8 @@ final class Online implements AutoCloseable {
 
   Online() throws Exception {
     controller = ControllerStandIn.start();
+    // each test starts as a new page would, without the state an earlier applet stored
+    WebControllerApplet.persistanceMap_ = null;
     try {
       host = AppletHost.start("WebControllerApplet", "ControllerIP=127.0.0.1");
     } catch (Exception e) {

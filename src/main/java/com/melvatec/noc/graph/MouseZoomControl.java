@@ -85,6 +85,7 @@ public class MouseZoomControl implements MouseListener, MouseMotionListener
 			startX_ = e.getX();
 			startY_ = e.getY();
 		}
+		if (e.isPopupTrigger()) popupMenu.show(graph_, e.getX(), e.getY());
 	}
 
 	/**
