@@ -849,8 +849,8 @@ class StandInDevice {
 
   Object handle(Write r) {
     if (r.id != DO) throw new Refused("not a digital output: " + r.id);
-    if ((r.mask & ~IO_MASK) != 0) throw new Refused("mask outside the output's bits");
-    dout = (dout & ~r.mask) | (r.val & r.mask);
+    long mask = r.mask & IO_MASK;
+    dout = (dout & ~mask) | (r.val & mask);
     return null;
   }
 

@@ -98,6 +98,7 @@ public class AnalogIOPanel extends JPanel
 
     void setTitleName(String title)
     {
+        idValueLabel.setText(title);
     }
 
     void addListener(AnalogIOPanelListener lst)

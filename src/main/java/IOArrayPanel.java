@@ -165,6 +165,7 @@ public class IOArrayPanel extends JPanel implements OutputWordBridge {
 
     void setTitleName( String name )
     {
+        idValueLabel.setText(name);
     }
 
     /* Add a listener.
