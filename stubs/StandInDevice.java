@@ -892,6 +892,43 @@ class StandInDevice {
     return a;
   }
 
+  // ---------------------------------------------------------------- TeachManager
+
+  static final String TEACH_DIR = "/teach/", TEACH_EXT = ".loc";
+
+  Object handle(GetGroupList r) {
+    GetGroupListReply a = new GetGroupListReply();
+    a.teachGroup = new TeachGroup[groups.size()];
+    int i = 0;
+    for (Map.Entry<String, String[]> g : groups.entrySet()) {
+      a.teachGroup[i] = new TeachGroup();
+      a.teachGroup[i].name = g.getKey();
+      a.teachGroup[i++].axis = g.getValue();
+    }
+    return a;
+  }
+
+  Object handle(GetDirectoryURL r) {
+    GetDirectoryURLReply a = new GetDirectoryURLReply();
+    a.url = TEACH_DIR;
+    return a;
+  }
+
+  Object handle(GetFileList r) {
+    List<String> names = new ArrayList<>();
+    for (String path : files.keySet())
+      if (path.startsWith(TEACH_DIR) && path.endsWith(TEACH_EXT))
+        names.add(path.substring(TEACH_DIR.length(), path.length() - TEACH_EXT.length()));
+    GetFileListReply a = new GetFileListReply();
+    a.file = names.toArray(new String[0]);
+    return a;
+  }
+
+  Object handle(DeleteFile r) {
+    if (files.remove(TEACH_DIR + r.file + TEACH_EXT) == null) throw new Refused("no teach file " + r.file);
+    return null;
+  }
+
   // ---------------------------------------------------------------- Logger
 
   Object handle(SetupLog r) {

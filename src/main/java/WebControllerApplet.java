@@ -71,6 +71,7 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
     rmiObjMap_.put("MotionManager",new MotionManager(messageDispatcher_));
     rmiObjMap_.put("ScriptManager",new ScriptManager(messageDispatcher_));
     rmiObjMap_.put("ScriptTask",new ScriptTaskAdapter(messageDispatcher_));
+    rmiObjMap_.put("TeachManager",new TeachManagerAdapter(messageDispatcher_));
     rmiObjMap_.put("SystemManager",new SystemManager(messageDispatcher_));
     rmiObjMap_.put("TimeOfDayClock",new TimeOfDayClock(messageDispatcher_));
     rmiObjMap_.put("TorqueMove",new TorqueMove(messageDispatcher_));
@@ -141,6 +142,8 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
     groupPanel_ = new GroupPanel(cmdTable_);
     //
     diagPanel_ = new DiagnosticsPanel();
+    //
+    teachPanel_ = new TeachPanel();
 
     dataLogPane_=new JScrollPane(dataLogPanel_,
 				 ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
@@ -175,6 +178,7 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
     jtp_.add(driveMemPane_);
     jtp_.add(ioPanelPane_); 
     jtp_.add(diagPane_);
+    jtp_.add(teachPanel_);
 
     jtp_.setTitleAt(0,"  Alarms   ");
     jtp_.setTitleAt(1," Data Log  ");
@@ -182,6 +186,7 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
     jtp_.setTitleAt(3," Drive Pn  ");
     jtp_.setTitleAt(4,"    IO     ");
     jtp_.setTitleAt(5,"Diagnostics");
+    jtp_.setTitleAt(6,"   Teach   ");
 
     jtp_.setPreferredSize(new Dimension(590,100));
 
@@ -205,6 +210,7 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
     wbcComponentList_.add(driveMemPanel_);
     wbcComponentList_.add(ioPanel_);
     wbcComponentList_.add(diagPanel_);
+    wbcComponentList_.add(teachPanel_);
 
     // stash the command table on the wbcCommandComponentList_
     wbcCommandComponentList_.add(cmdTable_);
@@ -761,6 +767,7 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
   AxisParamsPanel axisParamsPanel_;
   GroupPanel groupPanel_;
   DiagnosticsPanel diagPanel_;
+  TeachPanel teachPanel_;
   boolean b_running_=false,b_started_=false,b_errorMessage_=false,
     b_subscriptionsSuspended_=false,b_subscribed_=false;
   int currentTabIdx_,currentCommandTabIdx_;

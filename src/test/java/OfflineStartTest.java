@@ -18,7 +18,8 @@ class OfflineStartTest {
         assertEquals("XYZ", a.jtpCmd_.getTitleAt(1).trim());
         assertEquals("Scara Robot", a.jtpCmd_.getTitleAt(2).trim());
         assertEquals("Arm", a.jtpCmd_.getTitleAt(3).trim());
-        assertEquals(6, a.jtp_.getTabCount());
+        assertEquals(7, a.jtp_.getTabCount());
+        assertEquals("Teach", a.jtp_.getTitleAt(6).trim());
         assertTrue(a.isConnected());
       });
     } finally {

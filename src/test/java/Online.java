@@ -5,7 +5,13 @@ final class Online implements AutoCloseable {
   final WebControllerApplet applet;
 
   Online() throws Exception {
+    this(c -> { });
+  }
+
+  /** Lets a test prepare the stand-in before the applet starts. */
+  Online(java.util.function.Consumer<StandInDevice> setup) throws Exception {
     controller = ControllerStandIn.start();
+    setup.accept(controller.device);
     // each test starts as a new page would, without the state an earlier applet stored
     WebControllerApplet.persistanceMap_ = null;
     try {
