@@ -599,7 +599,6 @@ class StandInDevice {
       throw new Refused("name in use: " + r.groupName);
     for (String n : r.axes) axis(n);
     groups.put(r.groupName, r.axes.clone());
-    worldLabels.put(r.groupName, r.axes.clone());
     return null;
   }
 
@@ -624,7 +623,7 @@ class StandInDevice {
     a.frame[0].axis = group(r.groupName);
     a.frame[1] = new AxisGroupFrameInfo();
     a.frame[1].name = "world";
-    a.frame[1].axis = worldLabels.get(r.groupName);
+    a.frame[1].axis = worldLabels.getOrDefault(r.groupName, a.frame[0].axis);
     return a;
   }
 

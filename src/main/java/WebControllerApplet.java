@@ -161,6 +161,10 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
 				ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
+    groupPane_ = new JScrollPane(groupPanel_,
+				 ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
+				 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+
     //
     currentTabIdx_=0;
     // Both indices start at 0 to match tab 0 and list element 0; subscriptions are tracked by
@@ -179,6 +183,7 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
     jtp_.add(ioPanelPane_); 
     jtp_.add(diagPane_);
     jtp_.add(teachPanel_);
+    jtp_.add(groupPane_);
 
     jtp_.setTitleAt(0,"  Alarms   ");
     jtp_.setTitleAt(1," Data Log  ");
@@ -187,6 +192,7 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
     jtp_.setTitleAt(4,"    IO     ");
     jtp_.setTitleAt(5,"Diagnostics");
     jtp_.setTitleAt(6,"   Teach   ");
+    jtp_.setTitleAt(7,"  Groups   ");
 
     jtp_.setPreferredSize(new Dimension(590,100));
 
@@ -211,6 +217,7 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
     wbcComponentList_.add(ioPanel_);
     wbcComponentList_.add(diagPanel_);
     wbcComponentList_.add(teachPanel_);
+    wbcComponentList_.add(groupPanel_);
 
     // stash the command table on the wbcCommandComponentList_
     wbcCommandComponentList_.add(cmdTable_);

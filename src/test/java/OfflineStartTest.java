@@ -18,7 +18,9 @@ class OfflineStartTest {
         assertEquals("XYZ", a.jtpCmd_.getTitleAt(1).trim());
         assertEquals("Scara Robot", a.jtpCmd_.getTitleAt(2).trim());
         assertEquals("Arm", a.jtpCmd_.getTitleAt(3).trim());
-        assertEquals(7, a.jtp_.getTabCount());
+        assertEquals(8, a.jtp_.getTabCount());
+        assertEquals("Groups", a.jtp_.getTitleAt(7).trim());
+        assertEquals(4, a.groupPanel_.groupDisplays_.length);
         assertEquals("Teach", a.jtp_.getTitleAt(6).trim());
         assertTrue(a.isConnected());
       });
