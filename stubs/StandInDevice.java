@@ -85,6 +85,7 @@ class StandInDevice {
   final Map<String, Ax> axes = new LinkedHashMap<>();
   final Map<String, String[]> groups = new LinkedHashMap<>(), worldLabels = new HashMap<>();
   final Map<String, ArrayDeque<Seg>> queues = new HashMap<>();
+  final Map<Long, Seg> segments = new HashMap<>();
   final Map<String, Double> override = new HashMap<>();
   final Map<String, Integer> stepCredits = new HashMap<>();
   final List<String> paused = new ArrayList<>();
@@ -93,11 +94,34 @@ class StandInDevice {
   final Map<String, byte[]> files = new LinkedHashMap<>();
   long segCount, logCount, dout;
   double aout;
-  long memFree, memSampled;
+  long memFree, memSampled, bootMillis = System.currentTimeMillis();
   String[] network = new String[4];
   boolean dhcp;
   long clockOffsetMillis;
   int zone;
+  final Map<String, Task> tasks = new LinkedHashMap<>();
+
+  /** Script task status codes of the stand-in. */
+  static final int STOPPED = 0, RUNNING = 1, SUSPENDED = 2, KILLED = 3;
+  /** The script alarm an eval of an undefined variable leaves on its task. */
+  static final int UNDEFINED_VARIABLE = 0x101;
+
+  class Task {
+    final String name, file;
+    final int priority;
+    final boolean debug;
+    int status = STOPPED, line = 1;
+    final List<Integer> breakpoints = new ArrayList<>();
+    final Map<String, String> variables = new HashMap<>();
+    final List<ScriptAlarm> alarms = new ArrayList<>();
+
+    Task(CreateTask r) {
+      name = r.taskname;
+      file = r.filename;
+      priority = r.priority;
+      debug = r.enableDebug;
+    }
+  }
 
   StandInDevice(ControllerStandIn host) {
     this.host = host;
@@ -136,6 +160,8 @@ class StandInDevice {
     groups.put("Gantry", new String[] {"Ax1", "Ax2", "Ax3"});
     worldLabels.put("Gantry", new String[] {"X", "Y", "Z"});
     queues.clear();
+    segments.clear();
+    tasks.clear();
     override.clear();
     stepCredits.clear();
     paused.clear();
@@ -200,7 +226,7 @@ class StandInDevice {
       boolean done = true;
       for (Ax a : s.axes) done &= a.atTarget();
       if (done) {
-        e.getValue().poll();
+        e.getValue().poll().state = SegmentInfo.State.completed;
         segmentEvent(SegmentEvent.EventType.completed, s);
         if (e.getValue().isEmpty()) segmentEvent(SegmentEvent.EventType.queueEmpty, s);
       }
@@ -295,6 +321,7 @@ class StandInDevice {
     s.pos = pos;
     s.vel = vel;
     s.type = type;
+    segments.put(s.id, s);
     queues.computeIfAbsent(name, k -> new ArrayDeque<>()).add(s);
     return s.id;
   }
@@ -316,6 +343,7 @@ class StandInDevice {
     ArrayDeque<Seg> q = queues.remove(name);
     for (Ax a : members(name)) a.stop();
     if (q != null && !q.isEmpty()) {
+      for (Seg queued : q) queued.state = SegmentInfo.State.unattached;
       Seg s = q.peek();
       segmentEvent(SegmentEvent.EventType.aborted, s);
       segmentEvent(SegmentEvent.EventType.queueEmpty, s);
@@ -588,9 +616,12 @@ class StandInDevice {
     return a;
   }
 
+  /** How many axes the device can drive. */
+  static final int MAX_AXES = 16;
+
   Object handle(GetMaxAxisCount r) {
     GetMaxAxisCountReply a = new GetMaxAxisCountReply();
-    a.count = axes.size();
+    a.count = MAX_AXES;
     return a;
   }
 
@@ -926,6 +957,442 @@ class StandInDevice {
   Object handle(DeleteFile r) {
     if (files.remove(TEACH_DIR + r.file + TEACH_EXT) == null) throw new Refused("no teach file " + r.file);
     return null;
+  }
+
+  // ---------------------------------------------------------------- AxisGroup queue
+
+  ArrayDeque<Seg> queueOf(String name) {
+    members(name);
+    return queues.getOrDefault(name, new ArrayDeque<>());
+  }
+
+  SegmentInfo info(Seg s) {
+    SegmentInfo i = new SegmentInfo();
+    i.segID = s.id;
+    i.segType = s.type;
+    i.state = paused.contains(s.group) && s.state == SegmentInfo.State.inProgress ? SegmentInfo.State.paused : s.state;
+    i.targetPos = new SegmentInfo.TargetPos();
+    i.targetPos.data = s.pos;
+    i.targetVel = new SegmentInfo.TargetVel();
+    i.targetVel.data = s.vel;
+    return i;
+  }
+
+  Object handle(Pause r) {
+    queueOf(r.axisGroup);
+    if (!paused.contains(r.axisGroup)) paused.add(r.axisGroup);
+    Seg s = queueOf(r.axisGroup).peek();
+    if (s != null) segmentEvent(SegmentEvent.EventType.paused, s);
+    return null;
+  }
+
+  Object handle(Resume r) {
+    paused.remove(r.axisGroup);
+    Seg s = queueOf(r.axisGroup).peek();
+    if (s != null) segmentEvent(SegmentEvent.EventType.resumed, s);
+    return null;
+  }
+
+  Object handle(SetFeedOverride r) {
+    members(r.groupName);
+    if (r.over_ride < 0) throw new Refused("negative feed override");
+    override.put(r.groupName, r.over_ride);
+    return null;
+  }
+
+  Object handle(GetFeedOverride r) {
+    members(r.groupName);
+    GetFeedOverrideReply a = new GetFeedOverrideReply();
+    a.over_ride = override.getOrDefault(r.groupName, 1.0);
+    return a;
+  }
+
+  Object handle(EnableSingleStepMode r) {
+    members(r.groupName);
+    stepCredits.putIfAbsent(r.groupName, 0);
+    return null;
+  }
+
+  Object handle(DisableSingleStepMode r) {
+    stepCredits.remove(r.groupName);
+    return null;
+  }
+
+  Object handle(PlayMoves r) {
+    members(r.axisGroup);
+    if (stepCredits.containsKey(r.axisGroup)) stepCredits.put(r.axisGroup, stepCredits.get(r.axisGroup) + r.n);
+    return null;
+  }
+
+  Object handle(GetQueueSize r) {
+    GetQueueSizeReply a = new GetQueueSizeReply();
+    a.queueSize = queueOf(r.axisGroup).size();
+    return a;
+  }
+
+  Object handle(GetSegmentInfo r) {
+    Seg s = segments.get(r.segID);
+    if (s == null || !s.group.equals(r.axisGroup)) throw new Refused("no segment " + r.segID + " in " + r.axisGroup);
+    GetSegmentInfoReply a = new GetSegmentInfoReply();
+    a.segInfo = info(s);
+    return a;
+  }
+
+  Object handle(GetCurrentSegmentInfo r) {
+    Seg s = queueOf(r.axisGroup).peek();
+    if (s == null) throw new Refused("no segment queued in " + r.axisGroup);
+    GetCurrentSegmentInfoReply a = new GetCurrentSegmentInfoReply();
+    a.segInfo = info(s);
+    return a;
+  }
+
+  Object handle(GetAllSegmentInfo r) {
+    List<SegmentInfo> all = new ArrayList<>();
+    for (Seg s : queueOf(r.axisGroup)) all.add(info(s));
+    GetAllSegmentInfoReply a = new GetAllSegmentInfoReply();
+    a.segInfo = all.toArray(new SegmentInfo[0]);
+    return a;
+  }
+
+  Object handle(GetCommandState r) {
+    Ax[] ax = members(r.groupName);
+    GetCommandStateReply a = new GetCommandStateReply();
+    a.pos = new double[ax.length];
+    a.vel = new double[ax.length];
+    a.trq = new double[ax.length];
+    for (int i = 0; i < ax.length; i++) {
+      a.pos[i] = sample(ax[i].name, "cp");
+      a.vel[i] = sample(ax[i].name, "cv");
+      a.trq[i] = sample(ax[i].name, "ct");
+    }
+    return a;
+  }
+
+  Object handle(GetFeedbackState r) {
+    Ax[] ax = members(r.groupName);
+    GetFeedbackStateReply a = new GetFeedbackStateReply();
+    a.pos = new double[ax.length];
+    a.vel = new double[ax.length];
+    a.trq = new double[ax.length];
+    for (int i = 0; i < ax.length; i++) {
+      a.pos[i] = ax[i].pos;
+      a.vel[i] = ax[i].vel;
+      a.trq[i] = ax[i].trq;
+    }
+    return a;
+  }
+
+  Object handle(GetGroupStatus r) {
+    GetGroupStatusReply a = new GetGroupStatusReply();
+    a.status = new GroupStatus();
+    Seg s = queueOf(r.groupName).peek();
+    a.status.active = s != null && s.state == SegmentInfo.State.inProgress && !paused.contains(r.groupName);
+    a.status.singleStep = stepCredits.containsKey(r.groupName);
+    return a;
+  }
+
+  // ---------------------------------------------------------------- Diagnostics file store
+
+  /** Capacity of the stand-in's file store (logs and teach files). */
+  static final long FS_BYTES = 4 << 20;
+
+  Object handle(GetFSTotalMemory r) {
+    GetFSTotalMemoryReply a = new GetFSTotalMemoryReply();
+    a.totalMemory = FS_BYTES;
+    return a;
+  }
+
+  Object handle(GetFSBytesFree r) {
+    GetFSBytesFreeReply a = new GetFSBytesFreeReply();
+    a.bytesFree = FS_BYTES - fileBytes();
+    return a;
+  }
+
+  // ---------------------------------------------------------------- IPSettings, SystemManager, clock
+
+  /** Network settings per target interface: hostname, IP address, subnet mask, gateway. */
+  final Map<Integer, String[]> net = new HashMap<>();
+
+  String[] net(int target) {
+    return net.computeIfAbsent(target, t -> network.clone());
+  }
+
+  Object handle(SetHostname r) {
+    net(r.target)[0] = r.hostname;
+    return null;
+  }
+
+  Object handle(GetHostname r) {
+    GetHostnameReply a = new GetHostnameReply();
+    a.hostname = net(r.target)[0];
+    return a;
+  }
+
+  Object handle(SetIPAddress r) {
+    net(r.target)[1] = r.ipAddr;
+    return null;
+  }
+
+  Object handle(GetIPAddress r) {
+    GetIPAddressReply a = new GetIPAddressReply();
+    a.ipAddr = net(r.target)[1];
+    return a;
+  }
+
+  Object handle(SetSubnetMask r) {
+    net(r.target)[2] = r.subnetMask;
+    return null;
+  }
+
+  Object handle(GetSubnetMask r) {
+    GetSubnetMaskReply a = new GetSubnetMaskReply();
+    a.subnetMask = net(r.target)[2];
+    return a;
+  }
+
+  Object handle(SetGateway r) {
+    net(r.target)[3] = r.gateway;
+    return null;
+  }
+
+  Object handle(GetGateway r) {
+    GetGatewayReply a = new GetGatewayReply();
+    a.gateway = net(r.target)[3];
+    return a;
+  }
+
+  Object handle(IsDHCPClient r) {
+    IsDHCPClientReply a = new IsDHCPClientReply();
+    a.enable = dhcp;
+    return a;
+  }
+
+  Object handle(GetVersion r) {
+    GetVersionReply a = new GetVersionReply();
+    a.version = VERSION;
+    return a;
+  }
+
+  Object handle(Ping r) {
+    PingReply a = new PingReply();
+    a.pong = VERSION + " up " + (System.currentTimeMillis() - bootMillis) / 1000 + " s";
+    return a;
+  }
+
+  Object handle(Reboot r) {
+    bootMillis = System.currentTimeMillis();
+    powerOn();
+    return null;
+  }
+
+  /** The controller's clock: the real clock plus what SetTime and SetDate moved it by. */
+  java.time.LocalDateTime clock() {
+    return java.time.LocalDateTime.now().plus(clockOffsetMillis, java.time.temporal.ChronoUnit.MILLIS);
+  }
+
+  void setClock(java.time.LocalDateTime t) {
+    clockOffsetMillis = java.time.Duration.between(java.time.LocalDateTime.now(), t).toMillis();
+  }
+
+  Object handle(SetTime r) {
+    setClock(clock().toLocalDate().atTime(r.time.hour, r.time.minute, r.time.second));
+    return null;
+  }
+
+  Object handle(GetTime r) {
+    java.time.LocalDateTime t = clock();
+    GetTimeReply a = new GetTimeReply();
+    a.time = new SystemTime();
+    a.time.hour = t.getHour();
+    a.time.minute = t.getMinute();
+    a.time.second = t.getSecond();
+    return a;
+  }
+
+  Object handle(SetDate r) {
+    setClock(clock().with(java.time.LocalDate.of(r.date.year, r.date.month, r.date.day)));
+    return null;
+  }
+
+  Object handle(GetDate r) {
+    java.time.LocalDateTime t = clock();
+    GetDateReply a = new GetDateReply();
+    a.date = new SystemDate();
+    a.date.year = t.getYear();
+    a.date.month = t.getMonthValue();
+    a.date.day = t.getDayOfMonth();
+    return a;
+  }
+
+  Object handle(SetZone r) {
+    zone = r.offset;
+    return null;
+  }
+
+  Object handle(GetZone r) {
+    GetZoneReply a = new GetZoneReply();
+    a.offset = zone;
+    return a;
+  }
+
+  // ---------------------------------------------------------------- ScriptManager, ScriptTask
+
+  Task task(String name) {
+    Task t = tasks.get(name);
+    if (t == null) throw new Refused("no script task " + name);
+    return t;
+  }
+
+  /** Changes a task's status and tells the ScriptEvent subscribers. */
+  void status(Task t, int status) {
+    t.status = status;
+    ScriptEvent e = new ScriptEvent();
+    e.state = status;
+    e.file_task = t.file + "@" + t.name;
+    e.priority = t.priority;
+    host.publish(t.name, e);
+  }
+
+  /** A debugger step: the task stops on its next line, and a breakpoint there is reported. */
+  void step(String name, int lines) {
+    Task t = task(name);
+    if (!t.debug) throw new Refused("task " + name + " is not debugging");
+    t.line += lines;
+    status(t, SUSPENDED);
+    if (t.breakpoints.contains(t.line)) {
+      BreakHitEvent e = new BreakHitEvent();
+      e.file_task = t.file + "@" + t.name;
+      e.line = t.line;
+      host.publish(t.name, e);
+    }
+  }
+
+  Object handle(CreateTask r) {
+    if (tasks.containsKey(r.taskname)) throw new Refused("task exists: " + r.taskname);
+    tasks.put(r.taskname, new Task(r));
+    return null;
+  }
+
+  Object handle(DeleteTask r) {
+    DeleteTaskReply a = new DeleteTaskReply();
+    a.val = tasks.remove(r.taskname) != null;
+    return a;
+  }
+
+  Object handle(GetAllTasks r) {
+    GetAllTasksReply a = new GetAllTasksReply();
+    a.status = tasks.keySet().toArray(new String[0]);
+    return a;
+  }
+
+  Object handle(Start r) {
+    status(task(r.taskname), RUNNING);
+    return null;
+  }
+
+  Object handle(Suspend r) {
+    status(task(r.taskname), SUSPENDED);
+    return null;
+  }
+
+  Object handle(Restart r) {
+    task(r.taskname).line = 1;
+    status(task(r.taskname), RUNNING);
+    return null;
+  }
+
+  Object handle(Kill r) {
+    status(task(r.taskname), KILLED);
+    return null;
+  }
+
+  Object handle(StepIn r) {
+    step(r.taskname, 1);
+    return null;
+  }
+
+  Object handle(StepOver r) {
+    step(r.taskname, 1);
+    return null;
+  }
+
+  /** Stepping out leaves the current block: the stand-in takes that as the next two lines. */
+  Object handle(StepOut r) {
+    step(r.taskname, 2);
+    return null;
+  }
+
+  Object handle(IsDebugging r) {
+    IsDebuggingReply a = new IsDebuggingReply();
+    a.val = task(r.taskname).debug;
+    return a;
+  }
+
+  Object handle(GetStatus r) {
+    Task t = task(r.taskname);
+    GetStatusReply a = new GetStatusReply();
+    a.status = new ScriptStatus();
+    a.status.status = t.status;
+    a.status.line = t.line;
+    a.status.filename = t.file;
+    a.status.priority = t.priority;
+    return a;
+  }
+
+  Object handle(SetBreakPoint r) {
+    Task t = task(r.taskname);
+    if (!t.breakpoints.contains(r.breakpoint.line)) t.breakpoints.add(r.breakpoint.line);
+    return null;
+  }
+
+  Object handle(ClearBreakPoint r) {
+    ClearBreakPointReply a = new ClearBreakPointReply();
+    a.val = task(r.taskname).breakpoints.remove((Integer) r.breakpoint.line);
+    return a;
+  }
+
+  Object handle(ClearAllBreakPoint r) {
+    task(r.taskname).breakpoints.clear();
+    return null;
+  }
+
+  Object handle(GetAllBreakPoint r) {
+    Task t = task(r.taskname);
+    GetAllBreakPointReply a = new GetAllBreakPointReply();
+    a.vecBreak = new Breakpoint[t.breakpoints.size()];
+    for (int i = 0; i < a.vecBreak.length; i++) {
+      a.vecBreak[i] = new Breakpoint();
+      a.vecBreak[i].line = t.breakpoints.get(i);
+      a.vecBreak[i].filename = t.file;
+    }
+    return a;
+  }
+
+  Object handle(SetVariable r) {
+    task(r.taskname).variables.put(r.arg, r.value);
+    return null;
+  }
+
+  /** Evaluates a variable name; an undefined one leaves a script alarm on the task. */
+  Object handle(Eval r) {
+    Task t = task(r.taskname);
+    String v = t.variables.get(r.arg);
+    if (v == null) {
+      ScriptAlarm al = new ScriptAlarm();
+      al.code = UNDEFINED_VARIABLE;
+      al.type = 1;
+      t.alarms.add(al);
+      throw new Refused("undefined variable " + r.arg);
+    }
+    EvalReply a = new EvalReply();
+    a.val = v;
+    return a;
+  }
+
+  Object handle(GetScriptAlarm r) {
+    GetScriptAlarmReply a = new GetScriptAlarmReply();
+    a.alarm = task(r.taskname).alarms.toArray(new ScriptAlarm[0]);
+    return a;
   }
 
   // ---------------------------------------------------------------- Logger
