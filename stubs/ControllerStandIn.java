@@ -164,7 +164,10 @@ public class ControllerStandIn {
       String name = data.getClass().getName();
       try {
         if (name.startsWith("Subscribe")) {
-          String key = name.substring("Subscribe".length()) + "|" + target(data);
+          String type = name.substring("Subscribe".length()), key = type + "|" + target(data);
+          synchronized (device) {
+            device.state(type, target(data)); // refuses an unknown axis or IO
+          }
           if (!subscriptions.contains(key)) subscriptions.add(key);
           synchronized (lastSent) {
             lastSent.remove(key);
@@ -191,6 +194,8 @@ public class ControllerStandIn {
         if (t instanceof StandInDevice.Refused) return error(t.getMessage());
         t.printStackTrace();
         return error(String.valueOf(t));
+      } catch (StandInDevice.Refused e) {
+        return error(e.getMessage());
       } catch (Exception e) {
         return error(String.valueOf(e));
       }
@@ -261,8 +266,12 @@ public class ControllerStandIn {
         for (String key : s.subscriptions) {
           int bar = key.indexOf('|');
           Message.Data event;
-          synchronized (device) {
-            event = device.state(key.substring(0, bar), key.substring(bar + 1));
+          try {
+            synchronized (device) {
+              event = device.state(key.substring(0, bar), key.substring(bar + 1));
+            }
+          } catch (StandInDevice.Refused e) {
+            continue; // its axis or group is gone
           }
           if (event != null) s.sendIfChanged(key, event);
         }

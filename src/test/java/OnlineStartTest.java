@@ -51,6 +51,10 @@ class OnlineStartTest {
           () -> group.getAxesInGroup("NoSuchGroup", new String[1][]));
       assertEquals("unknown axis group NoSuchGroup", e.getMessage());
       Ui.press(Ui.dialog("Error"), "OK");
+      AxisAdapter axis = (AxisAdapter) o.rmi("Axis");
+      e = assertThrows(ReplyException.class, () -> axis.addAxisDataEventListener(ade -> { }, "Ax9"));
+      assertEquals("unknown axis Ax9", e.getMessage());
+      Ui.press(Ui.dialog("Error"), "OK");
     }
   }
 
