@@ -164,9 +164,10 @@ public class ControllerStandIn {
       String name = data.getClass().getName();
       try {
         if (name.startsWith("Subscribe")) {
-          String type = name.substring("Subscribe".length()), key = type + "|" + target(data);
+          String type = name.substring("Subscribe".length()), target = target(data);
+          String key = type + "|" + target;
           synchronized (device) {
-            device.state(type, target(data)); // refuses an unknown axis or IO
+            device.state(type, target); // refuses an unknown axis or IO
           }
           if (!subscriptions.contains(key)) subscriptions.add(key);
           synchronized (lastSent) {
@@ -250,12 +251,6 @@ public class ControllerStandIn {
       if (s.subscriptions.contains(key)) s.send(event);
   }
 
-  /** Whether any session is subscribed to this event. */
-  boolean subscribed(String type, String target) {
-    for (Session s : sessions)
-      if (s.subscriptions.contains(type + "|" + target)) return true;
-    return false;
-  }
 
   void tick() {
     try {

@@ -7,7 +7,6 @@
  */
 import com.melvatec.noc.remoting.Message;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -333,7 +332,7 @@ class StandInDevice {
   }
 
   /** Frame positions in the group's axis order: the world frame is the joint frame here. */
-  double[] framePos(String group, String frame, double[] pos) {
+  static double[] framePos(String frame, double[] pos) {
     if (!frame.equalsIgnoreCase("joint") && !frame.equalsIgnoreCase("world"))
       throw new Refused("unknown frame " + frame);
     return pos;
@@ -700,14 +699,14 @@ class StandInDevice {
 
   Object handle(MoveLinearByFrame r) {
     MoveLinearByFrameReply a = new MoveLinearByFrameReply();
-    a.segID = queue(r.axisGroup, SegmentInfo.SegType.linear, framePos(r.axisGroup, r.frame, r.pos),
+    a.segID = queue(r.axisGroup, SegmentInfo.SegType.linear, framePos(r.frame, r.pos),
         fill(r.pos.length, r.vel));
     return a;
   }
 
   Object handle(MoveLinearByFrameWithConstraints r) {
     MoveLinearByFrameWithConstraintsReply a = new MoveLinearByFrameWithConstraintsReply();
-    a.segID = queue(r.axisGroup, SegmentInfo.SegType.linear, framePos(r.axisGroup, r.frame, r.pos), r.vel);
+    a.segID = queue(r.axisGroup, SegmentInfo.SegType.linear, framePos(r.frame, r.pos), r.vel);
     return a;
   }
 
@@ -827,15 +826,21 @@ class StandInDevice {
     return null;
   }
 
-  Object handle(InitializeAbsEncoder r) {
-    Ax a = axis(r.axis);
+  /** Both encoder resets bring the axis's position back to zero. */
+  void zeroPosition(String axis) {
+    Ax a = axis(axis);
     a.stop();
     a.pos = a.target = 0;
+  }
+
+  Object handle(InitializeAbsEncoder r) {
+    zeroPosition(r.axis);
     return null;
   }
 
   Object handle(ResetMultiturnLimit r) {
-    return handle(new InitializeAbsEncoder() {{ axis = r.axis; }});
+    zeroPosition(r.axis);
+    return null;
   }
 
   // ---------------------------------------------------------------- AlarmManager
