@@ -169,14 +169,17 @@ public class AlarmPanel extends Box implements WBCComponent
     }
 
     /**
-     * Existing alarms are posted before the listener is registered; duplicates that arrive later
+     * The table is emptied, since alarms cleared while unsubscribed were never seen, and the
+     * existing alarms are posted before the listener is registered; duplicates that arrive later
      * are dropped by postAlarm's equality check.
      */
     public void autoSubscribe() throws IOException, SerializationException, ReplyException {
 
+		tm.clearAlarms();
 		Alarm[] alarms = alarmManagerAdapter_.getAlarms();
 		for (int i=0; alarms != null && i < alarms.length; i++)
 			almListener.eventOccured(alarms[i]);
+		clearAlarmButton.setEnabled(tm.getRowCount() > 0);
 		alarmManagerAdapter_.addAlarmListenerAdapter(almListener);
 		alarmManagerAdapter_.addAlarmClearedListenerAdapter(almListener);
     }

@@ -61,6 +61,24 @@ class AlarmPanelTest {
   }
 
   @Test
+  void alarmClearedWhileAnotherTabIsShownIsGoneWhenTheTabReturns() throws Exception {
+    try (Online o = new Online()) {
+      AlarmPanel p = raiseTwoAlarms(o);
+      Ui.run(() -> o.applet.jtp_.setSelectedIndex(5));
+      ((AxisAdapter) o.rmi("Axis")).clearAlarm("Ax1");
+      synchronized (o.device()) {
+        assertEquals(1, o.device().alarms.size());
+      }
+      Ui.run(() -> o.applet.jtp_.setSelectedIndex(0));
+      Ui.run(() -> {
+        assertEquals(1, p.tm.getRowCount());
+        assertEquals("Ax2", p.tm.getValueAt(0, AlarmTableData.SOURCE));
+        assertTrue(p.clearAlarmButton.isEnabled());
+      });
+    }
+  }
+
+  @Test
   void resetServoNetAfterTheConfirmEmptiesTheTableOnReload() throws Exception {
     try (Online o = new Online()) {
       AlarmPanel p = raiseTwoAlarms(o);
