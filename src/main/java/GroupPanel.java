@@ -39,10 +39,10 @@ public class GroupPanel extends JPanel implements WBCComponent {
             // Offline sample groups share axes on purpose, so selecting one group disables those
             // that overlap it.
             String[] groupNames =        { "xy",         "yz",         "xyz",      "theta" };
-            String[] axesInGroupXY =     { "AXIS004",    "AXIS005" };
-            String[] axesInGroupYZ =     { "AXIS005",    "AXIS006" };
-            String[] axesInGroupXYZ =    { "AXIS004",    "AXIS005",    "AXIS006" };
-            String[] axesInGroupTheta =  { "AXIS006" };
+            String[] axesInGroupXY =     { "Ax4",        "Ax5" };
+            String[] axesInGroupYZ =     { "Ax5",        "Ax6" };
+            String[] axesInGroupXYZ =    { "Ax4",        "Ax5",        "Ax6" };
+            String[] axesInGroupTheta =  { "Ax6" };
             String[][] axesInGroups = { axesInGroupXY, axesInGroupYZ, axesInGroupXYZ, axesInGroupTheta };
 
             /* Initialize the locations for the group displays. */

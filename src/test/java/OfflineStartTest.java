@@ -28,4 +28,24 @@ class OfflineStartTest {
       Ui.run(host::close);
     }
   }
+
+  @Test
+  void offlineSampleGroupFillsTheGroupRowOfItsDummyAxes() throws Exception {
+    AppletHost host = AppletHost.start("WebControllerApplet", "OfflineMode=true");
+    try {
+      WebControllerApplet a = (WebControllerApplet) host.getApplet();
+      GroupDisplay xy = a.groupPanel_.groupDisplays_[0];
+      // later: a refused group would open a modal error dialog
+      Ui.later(xy.checkBox_::doClick);
+      Ui.waitFor("xy in the Group row", () -> "xy".equals(a.cmdTable_.tm_.getAxisColumnData(4).getGroupName()));
+      Ui.run(() -> {
+        assertEquals("xy", a.cmdTable_.tm_.getAxisColumnData(3).getGroupName());
+        assertEquals("", a.cmdTable_.tm_.getAxisColumnData(5).getGroupName());
+      });
+    } finally {
+      Ui.run(host::close);
+      // the next start is a new page, without the selection this applet stored
+      WebControllerApplet.persistanceMap_ = null;
+    }
+  }
 }
