@@ -654,6 +654,7 @@ class StandInDevice {
     a.frame[1] = new AxisGroupFrameInfo();
     a.frame[1].name = "world";
     a.frame[1].axis = worldLabels.getOrDefault(r.groupName, a.frame[0].axis);
+    if (a.frame[1].axis == null) a.frame = new AxisGroupFrameInfo[] {a.frame[0]}; // no world frame
     return a;
   }
 

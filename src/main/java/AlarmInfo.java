@@ -66,10 +66,8 @@ public class AlarmInfo {
      * This method attempts to reformat a long hex alarm format number into
      * the human reable (XXXX XXXX) format.*/
     public String getFormattedAlarmID(long alarmId) throws AlarmInfoException {
-        // Expects eight hex digits; toHexString drops leading zeros, so an id below 0x10000000
-        // gets its space in the wrong place and one under four digits throws
-        // StringIndexOutOfBoundsException.
-        String codeStr = Long.toHexString(alarmId);
+        // Padded to eight hex digits, so an id below 0x10000000 keeps its leading zeros.
+        String codeStr = String.format("%08x", alarmId);
         return codeStr.substring(0,4) + " " +  codeStr.substring(4);
     }
     /** Return true if this alarm id is a warning */
@@ -122,8 +120,6 @@ public class AlarmInfo {
         alarms_ = document_.getElementsByTagName("alarm");
         InputStream istream = connection.getInputStream();
         istream.close();
-        // Only the http route sets warningCode_; after the file constructor it stays 0, so
-        // isWarning matches ids whose top four bits are zero.
         getWarningCode();
     }
 
@@ -135,6 +131,7 @@ public class AlarmInfo {
         document_ = getDocument(istream);
         alarms_ = document_.getElementsByTagName("alarm");
         istream.close();
+        getWarningCode();
     }
 
     /**

@@ -46,6 +46,7 @@ public class AnalogIOPanel extends JPanel
         // Inputs are read-only; only output panels get listeners that push edits.
         textField.enable(!this.b_input_); // Disable for inputs
 
+        add(idTitleLabel);
         add(idValueLabel);
         add(textField);
         add(valueLabel);

@@ -641,6 +641,7 @@ public class DataLogPanel extends Box implements WBCComponent
       String[][] holder2 = new String[1][0];
       rmiGroup.getAxesInGroup(groupNames[i], holder2);
       String[] axisNames = holder2[0];
+      if (axisNames == null) axisNames = new String[0];
 
       // Only groups with more than one axis are offered as group log items. Every group, though,
       // is recorded in the axis map.

@@ -114,6 +114,7 @@ public class IOArrayPanel extends JPanel implements OutputWordBridge {
         if (mask_ != 0)
         {
             // With a zero mask the ID, value field and label are not shown.
+            add(idTitleLabel);
             add(idValueLabel);
             add(textField);
             add(valueLabel);

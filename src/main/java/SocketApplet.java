@@ -122,7 +122,8 @@ public class SocketApplet extends javax.swing.JApplet
           {
             public void actionPerformed(ActionEvent e)
             {
-              connect();
+              if (!b_connected_)
+                connect();
             }
           }
         );
@@ -592,9 +593,9 @@ public class SocketApplet extends javax.swing.JApplet
 
     InputStream is_;
     /**
-     * Written by disconnect and read by this thread with no synchronization between them.
+     * Written by disconnect and read by this thread; volatile, so the reader sees the close.
      */
-    boolean b_disconnecting_ = false;
+    volatile boolean b_disconnecting_ = false;
   }
 
 

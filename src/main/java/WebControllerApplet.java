@@ -111,8 +111,7 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
     //
     // allocate the components
     cmdTable_=new CommandTable();
-    // The command table must stay at tab 0 of jtpCmd_, because addGroupPanels titles group tabs
-    // from index 1.
+    // The command table must stay at tab 0 of jtpCmd_, as element 0 of wbcCommandComponentList_.
     cmdScrlPane_=new JScrollPane(cmdTable_,
 				 ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
                                  ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
@@ -280,6 +279,7 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
   	// Groups with zero or one axis get no panel.
   	axisGroupAdapter_.getAxesInGroup(aGroupNames[i],groupAxisList);
   	String[] aGroupAxes = groupAxisList[0];
+  	if(aGroupAxes==null) aGroupAxes=new String[]{};
   	
   	// if size of axes in group is > 1, we will create a GroupCommandPanel
     	
@@ -303,8 +303,8 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
 
 	    System.out.println("frameInfo.length = "+aFrames.length);
 
-	    // Only the first "joint" and the first "world" frame of each group are kept. Each one
-	    // found adds an element, and addGroupPanels throws if the three vectors differ in length.
+	    // Only the first "joint" and the first "world" frame of each group are kept. A frame
+	    // that is missing adds null, so the three vectors keep one element per group.
 	    for(int j = 0; j < aFrames.length; j++){
 		System.out.println("frame name: "+aFrames[j].name);
 		if(!b_gotJoint && aFrames[j].name.equalsIgnoreCase("joint")){
@@ -319,6 +319,8 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
 		    System.out.println("Ignoring FrameInfo for frame: "+aFrames[j].name);
 		}
 	    } // end for (int j ... 
+	    if(!b_gotJoint) jointAxisVec.addElement(null);
+	    if(!b_gotWorld) worldAxisVec.addElement(null);
 	} // end if (aGroupAxes.length ...
       } // end for (int i = 0...
 
@@ -354,11 +356,11 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
     catch(SerializationException e){e.printStackTrace();}
     catch(ReplyException e){e.printStackTrace();}
     // Reached only when one of the startup calls above threw; the connection is then shut down.
-    synchronized(this){
+    // The dialog is shown without this applet's lock, which errorOccuredImpl takes on the event
+    // thread.
       JOptionPane.
 	showMessageDialog(this,"Startup failed.",
 			  "Communication Error",JOptionPane.ERROR_MESSAGE);
-    }
     connectionShutdown();
   }
   
@@ -752,9 +754,8 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
 	jsp.setPreferredSize(new Dimension(590,425));
 	jsp.setMinimumSize(new Dimension(590,150));
 	jtpCmd_.add(jsp);
-	// Uses tab index i+1 because tab 0 is "All Axes". This holds only while every earlier group
-	// added a tab.
-	jtpCmd_.setTitleAt(i+1,"   "+groupName+"    ");
+	// The new tab is the last one; a group without axis names added none before it.
+	jtpCmd_.setTitleAt(jtpCmd_.getTabCount()-1,"   "+groupName+"    ");
 	wbcCommandComponentList_.add(gcp);
       }
     }

@@ -7,10 +7,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** AlarmInfo's reading of the controller's alarm file. */
 class AlarmInfoTest {
@@ -49,6 +52,14 @@ class AlarmInfoTest {
     assertFalse(info.isWarning(0x4b000001L));
     assertTrue(info.isWarning("3a44 0010"));
     assertFalse(info.isWarning("zz44 0010"));
+  }
+
+  @Test
+  void aLocalFileAlsoReadsTheWarningCode(@TempDir Path dir) throws Exception {
+    Path file = Files.writeString(dir.resolve("alarms.xml"), FILE);
+    AlarmInfo info = new AlarmInfo(file.toString());
+    assertTrue(info.isWarning(0x3a440010L));
+    assertFalse(info.isWarning(0x0a440010L));
   }
 
   @Test

@@ -30,6 +30,20 @@ class OnlineStartTest {
   }
 
   @Test
+  void aGroupWithoutAxesOrWithoutAWorldFrameStillStarts() throws Exception {
+    try (Online o = new Online(d -> {
+      d.groups.put("Empty", new String[0]);
+      d.groups.put("Pair", new String[] {"Ax3", "Ax4"});
+      d.worldLabels.put("Pair", null);
+    })) {
+      Ui.run(() -> {
+        assertEquals(3, o.applet.jtpCmd_.getTabCount());
+        assertEquals("Pair", o.applet.jtpCmd_.getTitleAt(2).trim());
+      });
+    }
+  }
+
+  @Test
   void switchingTabsMovesTheSubscriptions() throws Exception {
     try (Online o = new Online()) {
       ControllerStandIn.Session s = o.controller.sessions.get(0);
