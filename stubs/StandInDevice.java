@@ -430,7 +430,7 @@ class StandInDevice {
         return e;
       }
       case "AxisGroupDataEvent": {
-        if (!groups.containsKey(target)) return null;
+        group(target); // refuses an unknown group
         AxisGroupDataEvent e = new AxisGroupDataEvent();
         e.groupName = target;
         e.data = groupData(target);

@@ -4,7 +4,7 @@ import com.melvatec.noc.remoting.SerializationException;
 
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Vector;
 
 public class AnalogInputAdapter extends AnalogInput
@@ -67,8 +67,8 @@ public class AnalogInputAdapter extends AnalogInput
 
     protected void dispatchAnalogInputEvent(AnalogInputEvent ev)
     {
-        // The map is read outside synchronized while add and remove modify it under the object
-        // lock.
+        // The map is a Hashtable, so it can be read here while add and remove modify it under the
+        // object lock.
         Object obj = inputListenerMap.get(new Long(ev.id));
         if (obj != null)
         {
@@ -87,5 +87,5 @@ public class AnalogInputAdapter extends AnalogInput
         }
     }
 
-    HashMap inputListenerMap = new HashMap();
+    Hashtable inputListenerMap = new Hashtable();
 }

@@ -4,7 +4,7 @@ import com.melvatec.noc.remoting.SerializationException;
 
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -82,8 +82,8 @@ public class AnalogOutputAdapter extends AnalogOutput
    protected void dispatchAnalogOutputEvent(AnalogOutputEvent event)
    {
    	  Object o;
-      // The map is read without holding the lock, while add and remove change it under the lock of
-      // this object.
+      // The map is a Hashtable, so it can be read without the lock of this object, under which add
+      // and remove change it.
       o = outputListenerMap.get(new Long(event.id));
       if (o!=null) {
 	  	Vector v = (Vector)o;
@@ -108,7 +108,7 @@ public class AnalogOutputAdapter extends AnalogOutput
     * Maps a Long output id to a Vector of listeners. An entry exists only while its Vector is not
     * empty.
     */
-   HashMap outputListenerMap = new HashMap();
+   Hashtable outputListenerMap = new Hashtable();
 
     
 }

@@ -4,7 +4,7 @@ import com.melvatec.noc.remoting.SerializationException;
 
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Vector;
 
 public class AxisAdapter extends Axis {
@@ -250,19 +250,18 @@ public class AxisAdapter extends Axis {
       unsubscribeAxisStatusEvent(axis, ad.compositeMask, "ax-status:" + axis);
     } else {
       ad = new AxisStatusDispatcher();
-      axisStatusMap.put(axis, ad);
     }
     ad.addListener(listener, statusMask);
     subscribeAxisStatusEvent(axis, ad.compositeMask, "ax-status:" + axis);
+    // A new dispatcher goes in the map only once its subscription is made.
+    axisStatusMap.put(axis, ad);
 
     /* Kick off the new listener with an event of the current status. */
     AxisStatusEvent event = new AxisStatusEvent();
     event.axis = axis;
     event.status = getAxisStatus(axis);
-    // The new listener is primed with the current status, but only flags that differ from the last
-    // status seen are delivered; the first call on a new dispatcher compares against an all-false
-    // status.
-    ad.dispatch(event);
+    // Only the new listener is primed, whatever flags changed since the last status seen.
+    listener.eventOccured(event);
     // The message handler is registered only when the first axis of any kind is added, so it is
     // never added twice.
     if (isEmpty) md.addMessageHandler(this, "AxisStatusEvent");
@@ -307,9 +306,9 @@ public class AxisAdapter extends Axis {
       listeners = (Vector)o;
     } else {
       listeners = new Vector();
-      axisDataMap.put(axis, listeners);
       // Each axis is subscribed only once, when its first data listener arrives.
       subscribeAxisDataEvent(axis, "ax-data:" + axis);
+      axisDataMap.put(axis, listeners);
     }
     listeners.add(listener);
     if (isEmpty) md.addMessageHandler(this, "AxisDataEvent");
@@ -355,6 +354,6 @@ public class AxisAdapter extends Axis {
     }
   }
 
-  HashMap axisStatusMap = new HashMap();
-  HashMap axisDataMap = new HashMap();
+  Hashtable axisStatusMap = new Hashtable();
+  Hashtable axisDataMap = new Hashtable();
 }

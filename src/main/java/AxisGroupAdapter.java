@@ -4,7 +4,7 @@ import com.melvatec.noc.remoting.SerializationException;
 
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -33,11 +33,11 @@ public class AxisGroupAdapter extends AxisGroup {
 				listenerList = (Vector) entry;
 			} else {
 				listenerList = new Vector();
-				groupSegMap_.put(groupName, listenerList);
 				// The first listener for a group subscribes with the key "grp-seg:" plus the group
-				// name; removal must build the same key. If this call throws, the empty list stays
-				// in the map and later adds will not subscribe again.
+				// name; removal must build the same key. The list goes in the map only once the
+				// subscription is made, so a later add tries again if this call throws.
 				subscribeSegmentEvent(groupName, "grp-seg:" + groupName);
+				groupSegMap_.put(groupName, listenerList);
 			}
 
 			// No duplicate check here, so a listener added twice for one group is called twice per
@@ -109,9 +109,9 @@ public class AxisGroupAdapter extends AxisGroup {
 				listenerList = (Vector) entry;
 			} else {
 				listenerList = new Vector();
-				groupDataMap_.put(groupName, listenerList);
 				System.out.println("AxisGroupAdapter::addAxisGroupDataEventListener -- subscribeAxisGroupDataEvent");
 				subscribeAxisGroupDataEvent(groupName, "grp-data:" + groupName);
+				groupDataMap_.put(groupName, listenerList);
 			}
 
 			listenerList.add(agdel);
@@ -165,6 +165,6 @@ public class AxisGroupAdapter extends AxisGroup {
 	/**
 	 * Maps group name to a Vector of listeners; guarded by synchronized(this).
 	 */
-	HashMap groupSegMap_ = new HashMap();
-	HashMap groupDataMap_ = new HashMap();
+	Hashtable groupSegMap_ = new Hashtable();
+	Hashtable groupDataMap_ = new Hashtable();
 }

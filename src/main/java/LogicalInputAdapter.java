@@ -4,7 +4,7 @@ import com.melvatec.noc.remoting.SerializationException;
 
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Vector;
 
 public class LogicalInputAdapter extends LogicalInput
@@ -55,7 +55,7 @@ public class LogicalInputAdapter extends LogicalInput
 	  * the input event occured. */
 	protected void dispatchInputEvent(InputEvent inputEvent) {
 		Vector tmp = null;
-		// Reads the map without the lock, while add and remove change it under the lock.
+		// The map is a Hashtable, so it can be read without the lock that add and remove hold.
 		Vector listenerList = (Vector)inputListenerMap.get(new Long(inputEvent.id));
 		if (listenerList != null) {
 			synchronized(this) {
@@ -69,6 +69,6 @@ public class LogicalInputAdapter extends LogicalInput
 			System.out.println("Input event listener not found");
 		}
 	}
-	HashMap inputListenerMap = new HashMap();
+	Hashtable inputListenerMap = new Hashtable();
 
 }

@@ -4,7 +4,7 @@ import com.melvatec.noc.remoting.SerializationException;
 
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Vector;
 
 public class LogicalOutputAdapter extends LogicalOutput
@@ -53,7 +53,7 @@ public class LogicalOutputAdapter extends LogicalOutput
 			System.out.println("  listener not found");
 		}
 	}
-	HashMap outputListenerMap = new HashMap();
+	Hashtable outputListenerMap = new Hashtable();
 
 	/**
 	 * Unsubscribes once the id has no listeners, and drops the handler once no id is left. An

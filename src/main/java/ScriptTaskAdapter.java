@@ -5,6 +5,7 @@ import com.melvatec.noc.remoting.SerializationException;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Vector;
 
 //-------------------------------------------------------------------------//
@@ -18,12 +19,12 @@ public class ScriptTaskAdapter extends ScriptTask
     //---------------------------------------------------------------------//
     // ScriptTaskAdapter Fields
     //---------------------------------------------------------------------//
-    HashMap scriptEventMap = new HashMap();
+    Hashtable scriptEventMap = new Hashtable();
     /**
      * Maps each task name to the Vector of its break-hit listeners; a key exists only while its
      * Vector is not empty.
      */
-    HashMap breakHitEventMap = new HashMap();
+    Hashtable breakHitEventMap = new Hashtable();
     /**
      * Not read or written anywhere in this class.
      */
@@ -45,10 +46,10 @@ public class ScriptTaskAdapter extends ScriptTask
         } else {
             v = new Vector();
             // The first listener for a task creates its Vector and subscribes to "task-data:" plus
-            // the task name; if subscribing throws, the empty Vector is left in the map.
-            scriptEventMap.put(taskname, v);
+            // the task name; the Vector goes in the map only once subscribing succeeds.
             String subscription = "task-data:" +taskname;
             subscribeScriptEvent(taskname,subscription);
+            scriptEventMap.put(taskname, v);
         }
         // Unlike the base class, duplicates are not checked, so the same listener added twice gets
         // each event twice.
@@ -83,7 +84,7 @@ public class ScriptTaskAdapter extends ScriptTask
         int pos = event.file_task.indexOf("@");
         String taskname = (String)event.file_task.substring(pos+1);
 
-        // The map is read without the lock, while the Vector is copied under it.
+        // The map is a Hashtable, read without the lock; the Vector is copied under it.
         Object o = scriptEventMap.get(taskname);
         if (o != null) {
             Vector v;
@@ -113,10 +114,10 @@ public class ScriptTaskAdapter extends ScriptTask
             v = (Vector)o;
         } else {
             v = new Vector();
-            breakHitEventMap.put(taskname, v);
             // The break-hit subscription is "bp-data:" plus the task name, one per task.
             String subscription = "bp-data:" +taskname;
             subscribeBreakHitEvent(taskname,subscription);
+            breakHitEventMap.put(taskname, v);
         }
         v.add(listener);
         // The handler is added once, when the first task gets a break-hit listener.

@@ -37,6 +37,22 @@ class CommandTableTest {
   }
 
   @Test
+  void aSecondStatusListenerIsPrimedWithTheCurrentStatus() throws Exception {
+    try (Online o = new Online()) {
+      AxisAdapter axis = (AxisAdapter) o.rmi("Axis");
+      enable(o, 1);
+      Ui.waitFor("the table's listener to see Ax1 enabled",
+          () -> ((AxisAdapter.AxisStatusDispatcher) axis.axisStatusMap.get("Ax1")).oldStatus.enabled);
+      AxisStatus mask = new AxisStatus();
+      mask.enabled = true;
+      java.util.List<AxisStatusEvent> got = new java.util.ArrayList<>();
+      axis.addAxisStatusEventListener(got::add, "Ax1", mask);
+      assertEquals(1, got.size());
+      assertTrue(got.get(0).status.enabled);
+    }
+  }
+
+  @Test
   void positionMoveReachesItsTarget() throws Exception {
     try (Online o = new Online()) {
       JTable t = o.applet.cmdTable_;

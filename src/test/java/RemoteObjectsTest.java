@@ -269,6 +269,19 @@ class RemoteObjectsTest {
   }
 
   @Test
+  void aGroupDataListenerRefusedBeforeItsGroupExistsSubscribesOnceItDoes() throws Exception {
+    try (Online o = new Online()) {
+      AxisGroupAdapter g = (AxisGroupAdapter) o.rmi("AxisGroup");
+      List<AxisGroupDataEvent> got = new CopyOnWriteArrayList<>();
+      assertThrows(ReplyException.class, () -> g.addAxisGroupDataEventListener(got::add, "Pair"));
+      Ui.press(Ui.dialog("Error"), "OK");
+      ((AxisManager) o.rmi("AxisManager")).groupAxes(new String[] {"Ax4", "Ax2"}, "Pair");
+      g.addAxisGroupDataEventListener(got::add, "Pair");
+      Ui.waitFor("Pair's data event", () -> !got.isEmpty());
+    }
+  }
+
+  @Test
   void axisManagerGroupsAndUngroupsAxes() throws Exception {
     try (Online o = new Online()) {
       AxisManager m = (AxisManager) o.rmi("AxisManager");
