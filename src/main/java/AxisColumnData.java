@@ -1,9 +1,11 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
@@ -350,7 +352,8 @@ public class AxisColumnData
       else return false;
     }
 
-    DecimalFormat df = new DecimalFormat("0.000000");
+    // A '.' in every locale, as parseObject and restoreState read the text with Double.parseDouble.
+    DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
     double value;
     AxisColumnDataEvent evt_;
   }

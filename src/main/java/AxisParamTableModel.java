@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.TreeSet;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -28,7 +29,7 @@ public class AxisParamTableModel extends AbstractTableModel {
     }
 
     public void configure(AxisAdapter rmiAxis, String[] axisNames) {
-        axisNames_ = axisNames;
+        axisNames_ = (axisNames == null) ? new String[0] : axisNames;
         rmiAxis_ = rmiAxis;
 
         // If there are no axes, then we don't bother refreshing
@@ -109,7 +110,12 @@ public class AxisParamTableModel extends AbstractTableModel {
             }
         }
 
-        fireTableDataChanged();
+        // refresh runs off the event thread; the table is told on it.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                fireTableDataChanged();
+            }
+        });
     }
 
     String[] getPropertyList(String axis, String feature)
@@ -169,7 +175,8 @@ public class AxisParamTableModel extends AbstractTableModel {
 
     public boolean isCellEditable(int row, int column) {
         if (column >= 1 && column <= axisNames_.length) {
-            return b_propSupported_[row][column - 1];
+            // A supported cell that failed to read holds the disabled error wrapper.
+            return params_[row][column - 1].isEditable();
         } else {
             return false;
         }

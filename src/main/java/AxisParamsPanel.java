@@ -9,6 +9,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -123,10 +124,15 @@ public class AxisParamsPanel extends
      * refresh-in-progress flag.
      */
     public void refreshTableData() {
-	// This runs on the refresh thread and performs one remote read for each supported cell.
+	// This runs on the refresh thread and performs one remote read for each supported cell; the
+	// UI and the flag are updated on the event thread.
 	tm.refresh();
-	this.updateUI();
-	b_refreshInProgress_ = false;
+	SwingUtilities.invokeLater(new Runnable() {
+	    public void run() {
+		updateUI();
+		b_refreshInProgress_ = false;
+	    }
+	});
     }
 
     class Refresh implements Runnable {

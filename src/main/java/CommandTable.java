@@ -194,7 +194,11 @@ public class CommandTable extends JTable implements MouseListener, WBCComponent
 		}
 		// Copies the first axis's mode to the rest, so the first name sets the group mode.
 		cm.init();
-		mirrorMap_.put(groupName, cm);
+		// A mirror already set under this name is cleared, or its listeners stay on the axes.
+		CommandMirror old = (CommandMirror)mirrorMap_.put(groupName, cm);
+		if (old != null) {
+			old.clear();
+		}
 	}
 		
 	void unsetGroup(String groupName, String[] axisNames) {
@@ -317,9 +321,9 @@ public class CommandTable extends JTable implements MouseListener, WBCComponent
 		JTableHeader header = getTableHeader();
 		int pointedColumn = header.columnAtPoint(e.getPoint());
 		// Clicks with the meta modifier are ignored. Column 0 is labels and is never selected from
-		// the header.
+		// the header, nor is -1, right of the last column.
 		if ((e.getModifiers() & InputEvent.META_MASK) == 0) {
-			if (pointedColumn == 0) {
+			if (pointedColumn <= 0) {
 				return;
 			}
 			// If some rows are unselected, the current selection did not come from a header click,

@@ -112,9 +112,10 @@ public class CustomCellEditor extends DefaultCellEditor
 			public void setValue(Object value) {
 				if (value instanceof Color) {
 					c = (Color)value;
-					// The dialog opens as editing starts. Cancel returns null, which becomes the
-					// editor value.
-					c = JColorChooser.showDialog(root, "Choose Color", c);
+					// The dialog opens as editing starts. Cancel returns null, which keeps the
+					// cell's colour.
+					Color chosen = JColorChooser.showDialog(root, "Choose Color", c);
+					if (chosen != null) c = chosen;
 				}
 				
 				Toolkit t = Toolkit.getDefaultToolkit();

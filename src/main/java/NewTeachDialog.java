@@ -211,6 +211,7 @@ public class NewTeachDialog extends JDialog
      */
     void init()
     {
+        b_ok_ = false;
         okButton_.setEnabled(false);
         // An index of -1 clears the selection, so no group is preselected.
         groupChooser_.setSelectedIndex(-1);

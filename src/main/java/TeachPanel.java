@@ -34,6 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumnModel;
 
 public class TeachPanel extends Box implements WBCComponent
@@ -256,9 +257,8 @@ public class TeachPanel extends Box implements WBCComponent
 							options,
 							options[1]);
 
-						// Index 1 is CANCEL; closing the dialog returns -1 and so goes on to
-						// delete the file.
-						if (rtn == 1)
+						// Only index 0 (OK) deletes; CANCEL or closing the dialog keeps the file.
+						if (rtn != 0)
 						{
 							return;
 						}
@@ -386,9 +386,8 @@ public class TeachPanel extends Box implements WBCComponent
 									null,
 									options,
 									options[1]);
-								// Index 1 is CANCEL; closing the dialog returns -1 and is taken as
-								// overwrite.
-								if (rtn == 1)
+								// Only index 0 (OK) overwrites; CANCEL or closing the dialog does not.
+								if (rtn != 0)
 								{
 									return;
 								}
@@ -617,11 +616,16 @@ public class TeachPanel extends Box implements WBCComponent
 
 	class FetchTask implements Runnable
 	{
+		FetchTask(String file)
+		{
+			file_ = file;
+		}
+
 		public void run()
 		{
 			try
 			{
-				fetchImpl();
+				fetchImpl(file_);
 			}
 			catch(Exception x)
 			{
@@ -632,6 +636,8 @@ public class TeachPanel extends Box implements WBCComponent
 				.getSystemEventQueue()
 				.postEvent(new FetchCompletedEvent());
 		}
+
+		String file_;
 	}
 
 	/* WBCComponent methods */
@@ -800,18 +806,17 @@ public class TeachPanel extends Box implements WBCComponent
 	void fetch()
 	{
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		// Runs off the event thread so the HTTP read does not freeze the UI. fetchImpl still reads
-		// the combo box and fills the table model from this thread.
-		Thread fetcher = new Thread(new FetchTask(), "FetchThread");
+		// Runs off the event thread so the HTTP read does not freeze the UI. The combo box is read
+		// here, and the table model filled back on the event thread.
+		Thread fetcher = new Thread(new FetchTask((String)fileChooser_.getSelectedItem()), "FetchThread");
 		fetcher.setPriority(Thread.MIN_PRIORITY);
 		fetcher.start();
 	}
 
-	void fetchImpl() throws IOException, SerializationException, ReplyException
+	void fetchImpl(final String file) throws IOException, SerializationException, ReplyException
 	{
 		try
 		{
-			String file = (String)fileChooser_.getSelectedItem();
 			if (file == null)
 			{
 				return;
@@ -853,7 +858,18 @@ public class TeachPanel extends Box implements WBCComponent
 			}
 			// Decoded as UTF-8 here while post encodes as ASCII, so only ASCII text comes back
 			// unchanged from a save and load.
-			loadTable(new String(buf, 0, cnt, "UTF-8"));
+			final String content = new String(buf, 0, cnt, "UTF-8");
+			// Loaded on the event thread, and only while this file is still the one selected.
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					if (file.equals(fileChooser_.getSelectedItem()))
+					{
+						loadTable(content);
+					}
+				}
+			});
 			in.close();
 		}
 		catch(MalformedURLException mf)
@@ -895,10 +911,14 @@ public class TeachPanel extends Box implements WBCComponent
 			out.close();
 			// read the reply
 			System.out.println("Read the response");
-			// Reading the response message makes the request complete; the reply is only printed
-			// and never checked.
+			// Reading the response message makes the request complete; a status other than 2xx
+			// is a failed save.
 			String response = urlConn.getResponseMessage();
 			System.out.println(response);
+			if (urlConn.getResponseCode() / 100 != 2)
+			{
+				throw new IOException(response);
+			}
 		}
 		catch(UnsupportedEncodingException usex)
 		{
@@ -911,6 +931,8 @@ public class TeachPanel extends Box implements WBCComponent
 		catch(IOException iox)
 		{
 			iox.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Could not save file '" + file + "'.", "Save Failed",
+										  JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -379,12 +379,13 @@ public class TeachTableModel extends AbstractTableModel
         pWriter.print(',');
         pWriter.print(numAxes_);
 
-        if (b_vel_)
+        // A value set later writes the earlier ones too, as load reads them by position.
+        if (b_vel_ || b_accel_ || b_decel_)
         {
             pWriter.print(',');
             pWriter.print(vel_);
         }
-        if (b_accel_)
+        if (b_accel_ || b_decel_)
         {
             pWriter.print(',');
             pWriter.print(accel_);

@@ -10,6 +10,22 @@ class AxisColumnDataRulesTest {
   final AxisColumnData cd = new AxisColumnData(new CommandTableModel(), 1);
 
   @Test
+  void targetsAreStoredAndRestoredUnderACommaDecimalLocale() {
+    java.util.Locale before = java.util.Locale.getDefault();
+    java.util.Locale.setDefault(java.util.Locale.GERMANY);
+    try {
+      AxisColumnData a = new AxisColumnData(new CommandTableModel(), 1), b = new AxisColumnData(new CommandTableModel(), 1);
+      a.cmdPos.setData("1.5", 0, 1);
+      java.util.HashMap state = new java.util.HashMap();
+      a.storeState(state);
+      b.restoreState(state);
+      assertEquals(1.5, b.cmdPos.value);
+    } finally {
+      java.util.Locale.setDefault(before);
+    }
+  }
+
+  @Test
   void velocityMustBePositiveInPositionModeAndNotNegativeInTorqueMode() {
     cd.setMode("Position");
     cd.cmdVel.setData("0", 0, 1);

@@ -40,6 +40,20 @@ class BottomTabsTest {
     }
   }
 
+  @Test
+  void aParameterThatFailedToReadShowsCommErrorAndCannotBeEdited() throws Exception {
+    try (Online o = new Online()) {
+      synchronized (o.device()) {
+        o.device().axes.get("Ax1").props.get("directPositionControl").remove("Kp");
+      }
+      AxisParamsPanel p = o.applet.axisParamsPanel_;
+      Ui.run(() -> o.applet.jtp_.setSelectedIndex(2));
+      Ui.press(Ui.dialog("Error"), "OK");
+      Ui.waitFor("the refresh", () -> "<comm error>".equals(p.tm.getValueAt(row(p.tm, "Kp"), 1)));
+      assertFalse(Ui.edt(() -> p.tm.isCellEditable(row(p.tm, "Kp"), 1)));
+    }
+  }
+
   static DriveMemPanel openDrive(Online o) throws Exception {
     DriveMemPanel d = o.applet.driveMemPanel_;
     Ui.run(() -> o.applet.jtp_.setSelectedIndex(3));

@@ -110,6 +110,10 @@ class CommandTableTest {
             0, 0, r.x + 5, r.y + 5, 1, false));
         assertTrue(t.isColumnSelected(3));
         assertTrue(!t.isColumnSelected(1));
+        // right of the last column
+        t.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(t.getTableHeader(), java.awt.event.MouseEvent.MOUSE_CLICKED,
+            0, 0, t.getTableHeader().getWidth() + 20, r.y + 5, 1, false));
+        assertTrue(t.isColumnSelected(3));
       });
     }
   }

@@ -37,6 +37,21 @@ class GroupPanelTest {
   }
 
   @Test
+  void aRestoredGroupNoLongerLinksModesOnceUnselected() throws Exception {
+    try (Online o = new Online()) {
+      GroupPanel p = o.applet.groupPanel_;
+      java.util.HashMap<String, Object> state = new java.util.HashMap<>();
+      state.put("group selected-Gantry", Boolean.TRUE);
+      Ui.run(() -> {
+        p.restoreState(state);
+        display(p, "Gantry").checkBox_.doClick();
+      });
+      CommandTableTest.set(o, "Velocity", CommandTableTest.MODE, 1);
+      assertEquals("Position", Ui.edt(o.column(1)::getMode));
+    }
+  }
+
+  @Test
   void aMoveFromAGroupedColumnMovesTheGroup() throws Exception {
     try (Online o = withPair()) {
       GroupPanel p = o.applet.groupPanel_;

@@ -34,6 +34,15 @@ class TeachFileTest {
   }
 
   @Test
+  void anAccelerationSetWithoutAVelocityIsReadBackInItsPlace() throws Exception {
+    tm.load("arm,3\np1,1,2,3\n");
+    tm.setAccel(0.25);
+    tm.load(tm.save());
+    assertEquals(1.0, tm.getVel());
+    assertEquals(0.25, tm.getAccel());
+  }
+
+  @Test
   void badFilesLeaveTheTableAsItWas() throws Exception {
     tm.load("arm,3\np1,1,2,3\n");
     assertThrows(Exception.class, () -> tm.load("arm,2\np1,1,2\n"));

@@ -93,9 +93,51 @@ class TeachPanelTest {
       TeachPanel t = open(o);
       load(t, "pts");
       Ui.later(t.deleteFButton_::doClick);
+      close(Ui.dialog("Warning"));
+      assertEquals(STORED, stored(o, "pts"));
+      Ui.later(t.deleteFButton_::doClick);
       Ui.press(Ui.dialog("Warning"), "OK");
       Ui.waitFor("the file gone", () -> stored(o, "pts") == null);
       assertEquals(0, Ui.edt(t.fileChooser_::getItemCount));
+    }
+  }
+
+  /** Closes the dialog with its window's close control. */
+  static void close(java.awt.Window w) throws Exception {
+    Ui.run(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    Ui.run(() -> { }); // the handler that opened it has finished
+  }
+
+  static NewTeachDialog fillNew(TeachPanel t, String name) throws Exception {
+    Ui.later(t.newButton_::doClick);
+    NewTeachDialog d = (NewTeachDialog) Ui.dialog("New Teach File");
+    Ui.run(() -> {
+      d.nameField_.setText(name);
+      d.groupChooser_.setSelectedItem("Gantry");
+    });
+    return d;
+  }
+
+  @Test
+  void closingTheNewDialogOrTheOverwriteWarningWritesNothing() throws Exception {
+    try (Online o = withStoredFile()) {
+      TeachPanel t = open(o);
+      Ui.run(fillNew(t, "pts").okButton_::doClick);
+      close(Ui.dialog("Warning"));
+      assertEquals(STORED, stored(o, "pts"));
+      close(fillNew(t, "other"));
+      assertEquals(null, stored(o, "other"));
+    }
+  }
+
+  @Test
+  void aFailedSaveIsReported() throws Exception {
+    try (Online o = withStoredFile()) {
+      TeachPanel t = open(o);
+      load(t, "pts");
+      o.controller.http.stop(0);
+      Ui.later(t.saveButton_::doClick);
+      Ui.press(Ui.dialog("Save Failed"), "OK");
     }
   }
 
