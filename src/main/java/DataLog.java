@@ -35,9 +35,9 @@ public class DataLog {
 			byte[] rawData = new byte[bufferSize_];
 			int numBytesRead = 0;
 			int numBytesReadTemp = 0;			
-			// Once the buffer is full, read is asked for 0 bytes and returns 0 rather than -1, so
-			// the loop only ends at end of stream.
-			while (numBytesReadTemp != -1) { 
+			// The loop ends at end of stream, or once the buffer is full, where read would be asked
+			// for 0 bytes and return 0 for ever.
+			while (numBytesReadTemp != -1 && numBytesRead < rawData.length) { 
 				numBytesReadTemp = dataStream.read(rawData,numBytesRead,
 						rawData.length-numBytesRead);
 				if (numBytesReadTemp != -1) {
@@ -64,9 +64,9 @@ public class DataLog {
 	public void fetchLocalFile(String fileName)	throws IOException {
 		FileInputStream dataStream = new FileInputStream(fileName);
 		byte[] rawData = new byte[bufferSize_];
-		// A single read may return fewer bytes than the file holds, and the stream is not closed
-		// here.
+		// A single read may return fewer bytes than the file holds.
 		int numBytesRead = dataStream.read(rawData);
+		dataStream.close();
 		if (numBytesRead < 5)
 			throw new IOException("Error reading from stream");
 		logString_ = new String(rawData,0,numBytesRead,"UTF-8");

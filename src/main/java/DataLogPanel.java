@@ -516,6 +516,8 @@ public class DataLogPanel extends Box implements WBCComponent
   {
     b_downloading_ = false;
     boolean b_enable = dataLog_ != null;
+    // The download dialog may have been shown after the parse worker hid it.
+    hideDownloadDialog();
 
     startLoggingButton.setEnabled(true);
     stopLoggingButton.setEnabled(false);
@@ -845,6 +847,8 @@ public class DataLogPanel extends Box implements WBCComponent
       Vector groupLogInfoList)
     {
       Enumeration gn, icLogInfo;
+      // The groups of an earlier log are dropped; this trigger is not subscribed to them now.
+      axisGroups_.removeAllElements();
       icLogInfo=axisLogInfoList.elements();
       while(icLogInfo.hasMoreElements())
       {

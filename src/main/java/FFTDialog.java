@@ -2,6 +2,7 @@ import com.melvatec.noc.graph.ArrayDataModel;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -18,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -347,15 +349,18 @@ public class FFTDialog extends JDialog {
         // Every item starts selected and is stacked vertically in the scroll pane.
         logItemCheckBox = new JCheckBox[logInfo_.length];
 
-        logItemScrollPane.removeAll();
+        // The boxes go in a panel shown in the scroll pane's viewport, so they can be scrolled.
+        JPanel items = new JPanel(null);
 
         for(int i = 0; i < logInfo_.length; i++) {
             logItemCheckBox[i] = new JCheckBox(logInfo_[i].name_ + " " + logInfo_[i].prop_);
             logItemCheckBox[i].setSelected(true);
             logItemCheckBox[i].setBounds(x, y, width, height);
-            logItemScrollPane.add(logItemCheckBox[i]);
+            items.add(logItemCheckBox[i]);
             y += height + ypadding;
         }
+        items.setPreferredSize(new Dimension(x + width, y));
+        logItemScrollPane.setViewportView(items);
 
         // find the biggest size data model
         numSamples_ = 0;
@@ -386,8 +391,8 @@ public class FFTDialog extends JDialog {
             int newSamples = Integer.parseInt(sampleTextField.getText());
             int samples = 1;
             // Accepts only exact powers of two >= 2. Anything else, or non-numeric text, reverts
-            // the field to the current value.
-            while(samples < newSamples) { samples = samples << 1; }
+            // the field to the current value. Above 2^30 the shift overflows and the loop stops.
+            while(samples > 0 && samples < newSamples) { samples = samples << 1; }
             if(samples == newSamples && newSamples >= 2) {
                 samples_ = newSamples;
                 updateSampleTextField();
@@ -403,8 +408,8 @@ public class FFTDialog extends JDialog {
     protected void updateOffset() {
         try {
             int offset = Integer.parseInt(offsetTextField.getText());
-            // Negative offsets pass this check. Only values >= numSamples_ are rejected.
-            if(offset < numSamples_) {
+            // Only offsets from 0 to numSamples_-1 are taken.
+            if(offset >= 0 && offset < numSamples_) {
                 offset_ = offset;
                 updateOffsetTextField();
                 checkComponentState();

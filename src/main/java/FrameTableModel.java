@@ -111,13 +111,14 @@ class FrameTableModel extends AbstractTableModel {
   }
 
   public void setValueAt(Object value, int row, int col) {
-    // col 0 reaches index -1 and throws. Parse failures are printed and otherwise ignored, and no
-    // change event is fired.
+    // col 0 reaches index -1 and throws. Parse failures are printed and otherwise ignored; a
+    // parsed value fires a change event for its cell.
     if( row >= 0 && rowNames_.length >= row
         && col >= 0 && dim_ >= col ) {
 
       try {
         data_[row][col-1] = Double.parseDouble(value.toString());
+        fireTableCellUpdated(row, col);
       } catch (NumberFormatException e) {
         System.out.println("Number format exception");
       }

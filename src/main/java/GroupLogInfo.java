@@ -62,6 +62,9 @@ public class GroupLogInfo extends LogInfoBase {
             return (Integer.parseInt(head.substring(logHeaderFrameNames_[0].length(), head.length())) + 1);
         } catch(NumberFormatException nx) {
             return -1;
+        } catch(StringIndexOutOfBoundsException sx) {
+            // a head shorter than the frame prefix
+            return -1;
         }
     }
 

@@ -27,9 +27,7 @@ class LogInfoTableModel extends AbstractTableModel
 		logInfoList_.add(addInfo);
 
 		int rowCnt = logInfoList_.size();
-		// Reports rows rowCnt-1 to rowCnt, which is one row past the end; e.g. with 3 rows after
-		// the add, it reports 2..3.
-		fireTableRowsInserted(rowCnt-1,rowCnt);
+		fireTableRowsInserted(rowCnt-1,rowCnt-1);
 	}
 
 	/** Add a row at the specified row number. */
@@ -48,7 +46,7 @@ class LogInfoTableModel extends AbstractTableModel
 		((LogInfoBase)logInfoList_.remove(logInfoList_.size()-1)).releaseColor();
 
 		int rowCnt = logInfoList_.size();
-		fireTableRowsDeleted(rowCnt-1,rowCnt);
+		fireTableRowsDeleted(rowCnt,rowCnt);
 	}
 
 	/** Delete records of which indexes are specified. */
@@ -70,13 +68,12 @@ class LogInfoTableModel extends AbstractTableModel
 		for (int i = rowIdx.length-1; 0 <= i; --i) {
 			if (0 <= rowIdx[i] && rowIdx[i] < logInfoList_.size()) {
 				((LogInfoBase)logInfoList_.remove(rowIdx[i])).releaseColor();
+				// Each removed row is reported, so a selection with gaps keeps its other rows.
+				fireTableRowsDeleted(rowIdx[i],rowIdx[i]);
 			}
 		}
 		if (rowIdx.length > 0) {
 			b_changed_ = true;
-			// Reports a single range from the lowest to the highest index, even when the selection
-			// had gaps.
-			fireTableRowsDeleted(rowIdx[0],rowIdx[rowIdx.length-1]);
 		}
 		b_changed_ = true;
 	}

@@ -288,8 +288,8 @@ public class StartLoggingDialog extends JDialog {
         // Commits any value still being typed into a cell, so the lists read after the dialog
         // closes include it.
         stopCellEditing();
-        // b_cancel starts true, so closing with the window's close box counts as a cancel. Only
-        // Start sets it to false.
+        // Closing with the window's close box sets b_cancel back to true, so it counts as a
+        // cancel. Only Start sets it to false.
         b_cancel = false;
         dispose();
       }
@@ -459,6 +459,7 @@ public class StartLoggingDialog extends JDialog {
   // Closes the dialog on the "X" close operation
   class SymWindow extends WindowAdapter {
     public void windowClosing(WindowEvent event) {
+      b_cancel = true;
       dispose();
     }
   }

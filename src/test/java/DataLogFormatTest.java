@@ -1,5 +1,7 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.melvatec.noc.graph.ArrayDataModel;
 
@@ -58,6 +60,61 @@ class DataLogFormatTest {
     assertEquals(2.5, m[0].getEndPointY());
     assertEquals(6.0, m[1].getY()[0]);
     assertEquals(0.1, m[1].getEndPointX());
+  }
+
+  @Test
+  void aLogLongerThanItsBufferIsCutAtTheBufferSize() throws Exception {
+    com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+        new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/logs/l.csv", ex -> {
+      byte[] b = "time,Ax1.feedbackPosition\n0,1\n1,2\n2,3\n3,4\n".getBytes();
+      ex.sendResponseHeaders(200, b.length);
+      ex.getResponseBody().write(b);
+      ex.close();
+    });
+    server.start();
+    try {
+      DataLog log = new DataLog(1, 1);
+      assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+          () -> log.fetch("127.0.0.1:" + server.getAddress().getPort(), "logs/l.csv"));
+      assertEquals(32, log.getLogString().length());
+    } finally {
+      server.stop(0);
+    }
+  }
+
+  @Test
+  void logItemTablesReportTheRowsTheyAddAndDelete() {
+    LogInfoTableModel tm = new LogInfoTableModel(new String[5], new AxisLogInfoFactory());
+    java.util.List<int[]> events = new java.util.ArrayList<>();
+    tm.addTableModelListener(e -> events.add(new int[] {e.getType(), e.getFirstRow(), e.getLastRow()}));
+    for (int i = 0; i < 4; i++) tm.addRow();
+    assertArrayEquals(new int[] {javax.swing.event.TableModelEvent.INSERT, 3, 3}, events.get(3));
+    tm.deleteRowAt(new int[] {0, 2});
+    assertArrayEquals(new int[] {javax.swing.event.TableModelEvent.DELETE, 2, 2}, events.get(4));
+    assertArrayEquals(new int[] {javax.swing.event.TableModelEvent.DELETE, 0, 0}, events.get(5));
+    tm.deleteRow();
+    assertArrayEquals(new int[] {javax.swing.event.TableModelEvent.DELETE, 1, 1}, events.get(6));
+  }
+
+  @Test
+  void plotModelsKeepATurnBackAndSendOneAreaEventPerBatch() {
+    ArrayDataModel m = new ArrayDataModel(8);
+    int[] area = {0};
+    m.addDataModelListener(new com.melvatec.noc.graph.DataModelListener() {
+      public void dataModelChanged(com.melvatec.noc.graph.DataModelEvent e) {
+        if (e.getType() == com.melvatec.noc.graph.DataModelEvent.AREA_CHANGED) area[0]++;
+      }
+
+      public com.melvatec.noc.graph.ViewableArea getViewableArea() {
+        return new com.melvatec.noc.graph.ViewableArea(-1, -1, 1, 1);
+      }
+    });
+    m.addPoints(new double[] {0, 5, 6}, new double[] {0, 5, 6});
+    assertEquals(1, area[0]);
+    m.addPoint(5, 5);
+    assertEquals(4, m.getSize());
+    assertEquals(6.0, m.getY()[2]);
   }
 
   @Test

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvatec.noc.graph.ArrayDataModel;
@@ -132,6 +133,56 @@ class DataLogPanelTest {
   }
 
   @Test
+  void aFailedDownloadLeavesNoDialogOpen() throws Exception {
+    try (Online o = new Online()) {
+      DataLogPanel p = start(o, NOW, StartLoggingDialog.MANUAL_TRIGGER, "100", d -> d.addAxisPropButton.doClick());
+      o.controller.http.stop(0);
+      // the event thread is busy while the download fails
+      Ui.run(() -> {
+        p.stopLoggingButton.doClick();
+        try {
+          Thread.sleep(1000);
+        } catch (InterruptedException e) {
+          throw new AssertionError(e);
+        }
+      });
+      Ui.waitFor("the failed download", () -> !p.b_downloading_);
+      assertTrue(!Ui.edt(p.downloadDialog::isShowing));
+    }
+  }
+
+  @Test
+  void aStartDialogClosedByItsWindowStartsNoLog() throws Exception {
+    try (Online o = new Online()) {
+      DataLogPanel p = loggedMove(o);
+      Ui.later(p.startLoggingButton::doClick);
+      TeachPanelTest.close(Ui.dialog("Start Logging"));
+      assertTrue(!Ui.edt(p.stopLoggingButton::isEnabled));
+      synchronized (o.device()) {
+        assertTrue(o.device().logs.isEmpty());
+      }
+    }
+  }
+
+  @Test
+  void aSecondTriggeredLogWatchesOnlyItsOwnGroups() throws Exception {
+    try (Online o = new Online(d -> d.groups.put("Pair", new String[] {"Ax3", "Ax4"}))) {
+      for (String a : new String[] {"Ax1", "Ax2", "Ax3"}) ((AxisAdapter) o.rmi("Axis")).enable(a);
+      DataLogPanel p = start(o, MOVE_START, StartLoggingDialog.MOVE_STOP_TRIGGER, "1000",
+          d -> d.addAxisPropButton.doClick());
+      moveAndWait(o, "Gantry", 30, 20, 30);
+      plotted(p);
+      start(o, MOVE_START, StartLoggingDialog.MOVE_STOP_TRIGGER, "1000", d -> d.axisLogInfoTM.setValueAt("Ax4", 0, 0));
+      moveAndWait(o, "Gantry", 10, 20, 30);
+      Thread.sleep(300);
+      synchronized (o.device()) {
+        StandInDevice.Log log = o.device().logs.values().iterator().next();
+        assertTrue(log.rows.isEmpty() && !log.running);
+      }
+    }
+  }
+
+  @Test
   void displayOptionsReplotWithTheNewOffsetAndScale() throws Exception {
     try (Online o = new Online()) {
       DataLogPanel p = loggedMove(o);
@@ -168,7 +219,18 @@ class DataLogPanelTest {
     try (Online o = new Online()) {
       DataLogPanel p = loggedMove(o);
       Ui.later(p.fftButton::doClick);
-      Ui.press(Ui.dialog("FFT"), "Show FFT");
+      FFTDialog d = (FFTDialog) Ui.dialog("FFT");
+      // a negative offset and a sample count past 2^30 are refused; the item boxes scroll
+      assertTimeoutPreemptively(java.time.Duration.ofSeconds(10), () -> Ui.run(() -> {
+        d.offsetTextField.setText("-3");
+        d.offsetTextField.postActionEvent();
+        d.sampleTextField.setText("2000000000");
+        d.sampleTextField.postActionEvent();
+      }));
+      assertEquals("0", Ui.edt(d.offsetTextField::getText));
+      assertEquals(Integer.toString(d.samples_), Ui.edt(d.sampleTextField::getText));
+      assertTrue(d.logItemScrollPane.getViewport().isAncestorOf(d.logItemCheckBox[0]));
+      Ui.press(d, "Show FFT");
       Ui.waitFor("the spectrum", () -> p.b_showFFT_);
       ArrayDataModel s = p.fftDataModel_[0];
       double[] x = s.getX();

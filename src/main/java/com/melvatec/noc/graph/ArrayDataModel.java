@@ -74,9 +74,11 @@ public class ArrayDataModel implements DataModel {
 		boolean b_update = false;
 		
 		// Room is reserved before the point is stored, because addPointImpl writes at index_
-		// without checking the array length.
-		ensureSize(1);
-		b_update = addPointImpl (x, y);
+		// without checking the array length; both under one lock, so no other add takes the room.
+		synchronized (this) {
+			ensureSize(1);
+			b_update = addPointImpl (x, y);
+		}
 		// Listeners are notified outside the model's lock, so a listener that reads the model from
 		// its callback does not run while the points are being written.
 		checkPublishers (x, y, b_update);
@@ -99,17 +101,17 @@ public class ArrayDataModel implements DataModel {
 	
 		// Space for all size points is reserved in one step, so the loop below never has to grow
 		// the arrays partway through.
-		ensureSize(size);
 		// The whole batch is added under one lock, so a renderer that also locks the model sees
-		// either none of it or all of it.
+		// either none of it or all of it, and no other add takes the room reserved.
 		synchronized (this) {
+			ensureSize(size);
 			for(int i=0; i<size; i++) {
 				// The flags are ORed, so one area change anywhere in the batch is enough to send
 				// the area event.
 				b_update |= addPointImpl(xArray[i], yArray[i]);
 			}
 		}
-		checkPublishers (xArray, yArray, b_update);
+		checkPublishers (xArray, yArray, size, b_update);
 	}
 /**
  * Clears all the points from the model. After setting the number of points
@@ -241,6 +243,8 @@ public class ArrayDataModel implements DataModel {
 				// with the current point.
 				x_[index_ - 1] = x;
 				y_[index_ - 1] = y;
+				// A replaced point already drawn is drawn again, so the line reaches the new one.
+				if (renderer_.drw_index_ == index_) renderer_.drw_index_ = index_ - 1;
 				// The replaced point stays inside the area, since the area only grows and is never
 				// shrunk here.
 				b_areaChanged = area_.union(x,y);
@@ -312,21 +316,21 @@ public class ArrayDataModel implements DataModel {
  * the event if it does not occur in their viewable area.
  */
 
-	private void checkPublishers(double[] xArray, double[] yArray, boolean b_areaChanged) {
+	private void checkPublishers(double[] xArray, double[] yArray, int size, boolean b_areaChanged) {
 		// Publish this event
 		Enumeration enumeration = listeners_.elements();
 		while (enumeration.hasMoreElements()) {
 			DataModelListener l = (DataModelListener)enumeration.nextElement();
 			ViewableArea area = l.getViewableArea();
-			// The loop runs over the full length of xArray, not the size passed to addPoints, and
-			// stops for each listener at the first point inside its area.
-			for(int i=0; i<xArray.length; i++) {
+			// The loop runs over the points added, and stops for each listener at the first point
+			// inside its area; the area event is sent once.
+			for(int i=0; i<size; i++) {
 				if (area.contains(xArray[i], yArray[i])){
 					l.dataModelChanged(addedEvent_);
 					break;
 				}
-				if (b_areaChanged) l.dataModelChanged(areaEvent_);
 			}
+			if (b_areaChanged) l.dataModelChanged(areaEvent_);
 		}
 	}
 	
@@ -348,8 +352,9 @@ public class ArrayDataModel implements DataModel {
       
       if (fTwoDx != 0 && fThreeDx != 0) {
          if (fTwoDy != 0 || fThreeDy != 0) {
-            // check for effects of round off
-            return Math.abs(fTwoDy*fThreeDx - fThreeDy*fTwoDx) < 0.0000001;
+            // check for effects of round off; a turn back along the line is kept
+            return (fTwoDx > 0) == (fThreeDx > 0)
+               && Math.abs(fTwoDy*fThreeDx - fThreeDy*fTwoDx) < 0.0000001;
          }
          // On a horizontal line, the middle point is dropped only if x keeps moving in one
          // direction, so a turn back is kept.
@@ -460,14 +465,14 @@ public class ArrayDataModel implements DataModel {
 		
 		private void drawImpl(Graphics g){
 			int numPoints = 1;
-			// make sure that the arrays are large enough
-			ensureDrwSize();
 			if(drw_index_ < index_) {
-				// Slot 0 holds the last point drawn before, so the new polyline joins on to the
-				// earlier segment.
-				drw_x_[0] = last_x_;
-				drw_y_[0] = last_y_;
 				synchronized (model_) {
+					// make sure that the arrays are large enough for the points held now
+					ensureDrwSize();
+					// Slot 0 holds the last point drawn before, so the new polyline joins on to the
+					// earlier segment.
+					drw_x_[0] = last_x_;
+					drw_y_[0] = last_y_;
 					while (drw_index_ < index_) {
 						t_.transform(x_[drw_index_], y_[drw_index_], drw_x_, drw_y_, numPoints);
 						// A point is kept only if it is more than one pixel away (Manhattan

@@ -91,6 +91,7 @@ public class Graph extends JComponent
 			Rectangle r = getBounds();
 			dblBufferImg_ = createImage(r.width, r.height);
 			dblBufferGraphics_ = dblBufferImg_.getGraphics();
+			b_updateDblBufferImage_ = false;
 			b_clear_ = true;
 		}
 
@@ -316,7 +317,9 @@ public class Graph extends JComponent
 	 */
 	public void update() {
 		// Paints synchronously on the calling thread, outside the normal repaint queue.
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		if (g != null) g.dispose();
 	}
 
 	/**

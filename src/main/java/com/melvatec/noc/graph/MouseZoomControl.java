@@ -79,9 +79,8 @@ public class MouseZoomControl implements MouseListener, MouseMotionListener
 	 * Implements abstract method in MouseListener.
 	 */
 	public void mousePressed(MouseEvent e) {
-		// This test uses OR, so it is true for every button, and any press records the start
-		// point.
-		if ((e.getModifiers() | e.BUTTON1_MASK) != 0) {
+		// Only a left-button press records the start point of a drag.
+		if ((e.getModifiers() & e.BUTTON1_MASK) != 0) {
 			startX_ = e.getX();
 			startY_ = e.getY();
 		}
