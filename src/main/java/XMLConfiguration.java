@@ -7,7 +7,7 @@ import javax.xml.transform.TransformerFactory;
 
 /**
  * Shared, lazily built factories for every parser and transformer in the connection layer; the
- * static fields are checked and set without locking.
+ * document builder factory is built and configured under the class lock.
  */
 public class XMLConfiguration
 {
@@ -23,10 +23,9 @@ public class XMLConfiguration
     }
     
     //----------------------------------------------------------------------
-    private static DocumentBuilderFactory       getDocumentBuilderFactory()
+    private static synchronized DocumentBuilderFactory getDocumentBuilderFactory()
     {
-        // Lazy init with no synchronization: two threads arriving together can each build and
-        // configure a factory, and the last assignment wins.
+        // Synchronized, so no thread gets the factory before it is configured.
         if (docBuilderFactory__ == null)
         {
             docBuilderFactory__ = DocumentBuilderFactory.newInstance();
@@ -68,7 +67,7 @@ public class XMLConfiguration
     {
         if (transformerFactory__ == null)
         {
-            // Same lazy, unsynchronized pattern as the document builder factory above.
+            // Lazy and unsynchronized; the factory takes no settings after it is built.
             transformerFactory__ = TransformerFactory.newInstance();
             try
             {

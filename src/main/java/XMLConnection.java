@@ -186,12 +186,13 @@ public class XMLConnection extends Connection
         int cursor  = startOfMessage;
         int i       = 0;
 
-        // validate that the start is '<?xml'
+        // validate that the start is '<?xml'; bytes that are not are left to the parser, which
+        // refuses them, while the scan below finds where the next message starts
         while ( i < xmlStartTag.length && cursor < bytesRead  )
         {
             if (xmlStartTag[i] != bytes[cursor])
             {
-                throw new XMLSerializationException( "Beginning of message does not start with '<!xml'" );
+                break;
             }
             
             ++i;            
@@ -240,10 +241,16 @@ public class XMLConnection extends Connection
         {
             if (xmlEndTag[i] != bytes[cursor])
             {
-                // Nothing more can be appended when the buffer is full, so a message larger than
-                // the buffer can never complete.
+                // A full buffer first drops the messages already read from its front; a message
+                // larger than the whole buffer can never complete.
                 if (bytes.length - bytesRead == 0)
-                    throw new IOException( "Cannot read from socket-- input buffer is full" );
+                {
+                    if (startOfMessage == 0)
+                        throw new IOException( "Cannot read from socket-- input buffer is full" );
+                    System.arraycopy( bytes, startOfMessage, bytes, 0, bytesRead - startOfMessage );
+                    bytesRead -= startOfMessage;
+                    startOfMessage = 0;
+                }
 
                 int nr = 0;
                 int retry_cnt = 0;

@@ -36,7 +36,7 @@ public class XMLMessageSerializer
             Element  envelope = doc.createElement( rmiEnvelope );
             // The envelope tag carries the soap prefix, so the soap namespace declaration is the
             // one that binds it.
-            envelope.setAttribute( "xmlns:",     "http://ns.example/2004/"                      );
+            envelope.setAttribute( "xmlns",      "http://ns.example/2004/"                      );
             envelope.setAttribute( "xmlns:soap", "http://schemas.xmlsoap.org/soap/envelope/" );
             doc.appendChild( envelope );
 
@@ -148,6 +148,9 @@ public class XMLMessageSerializer
             }
             else if ( varClass.isArray() )
             {
+                // A null array is written like an empty one, as no elements.
+                if ( objFields[view].get( obj ) == null )
+                    continue;
                 int arrayLewth = Array.getLength( objFields[view].get( obj ) );
                 // An empty array produces no elements, so on reading the field keeps the value the
                 // constructor gave it.
@@ -269,6 +272,8 @@ public class XMLMessageSerializer
         else if ( obj instanceof java.lang.StringBuffer )
         {
             varString = (Text)element.getFirstChild();
+            // An empty element has no child, and that stands for an empty buffer.
+            if (varString == null) return new java.lang.StringBuffer();
             String tmp = varString.getData();
             return new java.lang.StringBuffer( tmp );
         }
@@ -342,11 +347,13 @@ public class XMLMessageSerializer
 
     private String capFirstLetter( String inString )
     {
-        // Needs a name at least one character long, or substring throws.
-        String lead = inString.substring( 0, 1 );
+        // Only the class's own name, after any package, starts with a capital. It needs at least
+        // one character, or substring throws.
+        int start = inString.lastIndexOf( '.' ) + 1;
+        String lead = inString.substring( start, start + 1 );
 
         lead = lead.toUpperCase();
-        return lead + inString.substring( 1, inString.length() );
+        return inString.substring( 0, start ) + lead + inString.substring( start + 1, inString.length() );
     }
 
     private String lowerFirstLetter( String inString )

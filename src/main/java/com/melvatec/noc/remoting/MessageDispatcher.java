@@ -104,18 +104,20 @@ public class MessageDispatcher
 			}
 			
 		}catch(IOException e){
+			synchronized(pendingReplys){ pendingReplys.remove(p); }
 			notifyListeners(new MessagingError(MessagingErrorListener.IO_ERROR));
 			throw e;
 		}catch(SerializationException e){
+			synchronized(pendingReplys){ pendingReplys.remove(p); }
 			notifyListeners(new MessagingError(MessagingErrorListener.SERIALIZATION_ERROR));
 			throw e;
 		}
 
 		try{
-			// Blocks the caller for up to 90 seconds; when a write fails, the proxy stays in
-			// pendingReplys.
+			// Blocks the caller for up to 90 seconds; a proxy given no reply is dropped below.
 			return p.waitForReplyMessage();
 		}catch(IOException e){
+			synchronized(pendingReplys){ pendingReplys.remove(p); }
 			System.out.println("IOException while waiting for reply: transID = " + msg.transID);
 			notifyListeners(new MessagingError(MessagingErrorListener.IO_ERROR));
 			throw e;
@@ -142,32 +144,31 @@ public class MessageDispatcher
 	
 	public void dispatchMessage(Message msg)
 	{
-		// see if the incoming message is a reply.
-		int num = pendingReplys.size();
-		for(int i=0; i<num; i++){
-			ReplyProxy p = (ReplyProxy) pendingReplys.get(i);
-			// Replies are matched by transaction ID; a mismatched reply type is also passed to
-			// handlers, and the waiting proxy still receives it.
-			if(msg.transID == p.transID){
-				// notify it.
-				if(!msg.returnObjectClass.equals(p.expectedReplyString)){
-					// if the type of the returned message was an error,
-					// it really should be processed by the handler
-					System.out.println("ERROR: reply message with transID = " + p.transID +
-								": expected reply of type " + p.expectedReplyString +
-								" but received reply of type " + msg.returnObjectClass);
-					deferToHandlers(msg);
-				}
+		// see if the incoming message is a reply. The scan and the removal hold the list's lock,
+		// which sendMessage takes to add a proxy.
+		synchronized(pendingReplys){
+			int num = pendingReplys.size();
+			for(int i=0; i<num; i++){
+				ReplyProxy p = (ReplyProxy) pendingReplys.get(i);
+				// Replies are matched by transaction ID; a mismatched reply type is also passed to
+				// handlers, and the waiting proxy still receives it.
+				if(msg.transID == p.transID){
+					// notify it.
+					if(!msg.returnObjectClass.equals(p.expectedReplyString)){
+						// if the type of the returned message was an error,
+						// it really should be processed by the handler
+						System.out.println("ERROR: reply message with transID = " + p.transID +
+									": expected reply of type " + p.expectedReplyString +
+									" but received reply of type " + msg.returnObjectClass);
+						deferToHandlers(msg);
+					}
 
-				// the reply was on its way, so remove it.
-				synchronized(pendingReplys){
-					// Removal is by index, which assumes the list has not changed since the
-					// unsynchronized scan above.
+					// the reply was on its way, so remove it.
 					pendingReplys.remove(i);
-				}
-				p.handleMessage(msg);
+					p.handleMessage(msg);
 
-				return;
+					return;
+				}
 			}
 		}
 
@@ -192,9 +193,8 @@ public class MessageDispatcher
 			EventQueue eQueue = toolkit.getSystemEventQueue();
 			eQueue.postEvent(new MessageEvent(msg, h));
 		}else{
-			// Here msg.data must not be null, or this log line throws.
 			System.out.println("No Message handler for message with data of type: " +
-				msg.data.getClass().getName() + " with transID = " + msg.transID);
+				(msg.data == null ? null : msg.data.getClass().getName()) + " with transID = " + msg.transID);
 		}
 	}
 	
@@ -225,8 +225,8 @@ public class MessageDispatcher
 
 		public Message waitForReplyMessage() throws IOException, ReplyException
 		{
-			// An empty expected reply class means no reply is awaited.
-			if(expectedReplyString.length() == 0)
+			// An empty or null expected reply class means no reply is awaited.
+			if(expectedReplyString == null || expectedReplyString.length() == 0)
 				return new Message(); // empty message
 
 			try{

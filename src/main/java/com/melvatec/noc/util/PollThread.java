@@ -53,9 +53,10 @@ public class PollThread implements Runnable
         grabMutex();
         try {
             b_suspend_ = false;
-            // Thread.resume is deprecated; the thread must have been started or this throws
-            // NullPointerException.
-            pollThread_.resume();
+            // Wakes the poll thread waiting on the monitor while suspended.
+            synchronized (outputMutex_) {
+                outputMutex_.notifyAll();
+            }
         } finally {
             releaseMutex();
         }
@@ -70,11 +71,11 @@ public class PollThread implements Runnable
     }
     
     public void grabMutex() {
-        // Counted before taking the monitor, so the poll thread waits as soon as any thread asks
-        // for the mutex.
-        ++outputNeeded_;
         Thread cutThread = Thread.currentThread();
         synchronized (outputMutex_) {
+            // Counted under the monitor, as releaseMutex and the poll thread read and change it;
+            // the poll thread waits while any thread asks for the mutex.
+            ++outputNeeded_;
             while ( true ) {
                 if (cntrlThread_ == null) {
                     publishMutextEvent(IPollListener.MUTEX_GRAB_SUCCEED);
@@ -182,10 +183,15 @@ public class PollThread implements Runnable
         while (b_run_) {
             while (b_suspend_) {
                 publishThreadEvent(IPollListener.POLLING_SUSPENDED);
-                if (b_suspend_) {
-                    // Suspends itself while holding no monitor; resume() clears the flag first so
-                    // the loop exits after waking.
-                    pollThread_.suspend();
+                synchronized (outputMutex_) {
+                    // The flag is checked and waited on under the monitor that resume() notifies,
+                    // so a resume between the two is not lost.
+                    while (b_suspend_) {
+                        try {
+                            outputMutex_.wait();
+                        } catch (InterruptedException e) {
+                        }
+                    }
                 }
                 publishThreadEvent(IPollListener.POLLING_RESUMED);
             }
