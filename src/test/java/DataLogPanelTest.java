@@ -156,7 +156,7 @@ class DataLogPanelTest {
     try (Online o = new Online()) {
       DataLogPanel p = loggedMove(o);
       Ui.later(p.startLoggingButton::doClick);
-      TeachPanelTest.close(Ui.dialog("Start Logging"));
+      Ui.close(Ui.dialog("Start Logging"));
       assertTrue(!Ui.edt(p.stopLoggingButton::isEnabled));
       synchronized (o.device()) {
         assertTrue(o.device().logs.isEmpty());

@@ -93,19 +93,13 @@ class TeachPanelTest {
       TeachPanel t = open(o);
       load(t, "pts");
       Ui.later(t.deleteFButton_::doClick);
-      close(Ui.dialog("Warning"));
+      Ui.close(Ui.dialog("Warning"));
       assertEquals(STORED, stored(o, "pts"));
       Ui.later(t.deleteFButton_::doClick);
       Ui.press(Ui.dialog("Warning"), "OK");
       Ui.waitFor("the file gone", () -> stored(o, "pts") == null);
       assertEquals(0, Ui.edt(t.fileChooser_::getItemCount));
     }
-  }
-
-  /** Closes the dialog with its window's close control. */
-  static void close(java.awt.Window w) throws Exception {
-    Ui.run(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
-    Ui.run(() -> { }); // the handler that opened it has finished
   }
 
   static NewTeachDialog fillNew(TeachPanel t, String name) throws Exception {
@@ -123,9 +117,9 @@ class TeachPanelTest {
     try (Online o = withStoredFile()) {
       TeachPanel t = open(o);
       Ui.run(fillNew(t, "pts").okButton_::doClick);
-      close(Ui.dialog("Warning"));
+      Ui.close(Ui.dialog("Warning"));
       assertEquals(STORED, stored(o, "pts"));
-      close(fillNew(t, "other"));
+      Ui.close(fillNew(t, "other"));
       assertEquals(null, stored(o, "other"));
     }
   }

@@ -64,6 +64,12 @@ final class Ui {
     run(() -> button(d, text).doClick());
   }
 
+  /** Closes the dialog with its window's close control. */
+  static void close(Window w) throws Exception {
+    run(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    run(() -> { }); // the handler that opened it has finished
+  }
+
   /** Clicks the button that the table's editor shows in this cell, as a mouse click does. */
   static void clickCell(javax.swing.JTable t, int row, int col) throws Exception {
     run(() -> {
