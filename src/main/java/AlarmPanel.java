@@ -59,7 +59,7 @@ public class AlarmPanel extends Box implements WBCComponent
 
 	// set button sizes 
 	
-        box2.add(Box.createVerticalStrut(5));
+        buttonBox.add(Box.createVerticalStrut(5));
 	// BoxLayout reads the maximum size, so setting max, min and preferred together keeps the
 	// buttons at 140x30 instead of stretching to the box width.
 	clearAlarmButton.setSize(new Dimension(140,30));
@@ -72,20 +72,20 @@ public class AlarmPanel extends Box implements WBCComponent
 	clearAlarmButton.setMaximumSize(new Dimension(140,30));
 	resetNetButton.setMaximumSize(new Dimension(140,30));
 
-	box2.add(clearAlarmButton);
-        box2.add(Box.createVerticalStrut(5));
-	box2.add(resetNetButton);
-        box2.add(Box.createVerticalStrut(5));
+	buttonBox.add(clearAlarmButton);
+        buttonBox.add(Box.createVerticalStrut(5));
+	buttonBox.add(resetNetButton);
+        buttonBox.add(Box.createVerticalStrut(5));
 
-        box1.add(Box.createHorizontalStrut(BORDER_SPACING));
+        contentBox.add(Box.createHorizontalStrut(BORDER_SPACING));
         JScrollPane scroller = new JScrollPane(table);
         
-        box1.add(scroller);
-        box1.add(Box.createHorizontalStrut(BORDER_SPACING));
-        box1.add(box2);
-        box1.add(Box.createHorizontalStrut(BORDER_SPACING));
+        contentBox.add(scroller);
+        contentBox.add(Box.createHorizontalStrut(BORDER_SPACING));
+        contentBox.add(buttonBox);
+        contentBox.add(Box.createHorizontalStrut(BORDER_SPACING));
         add(createVerticalStrut(BORDER_SPACING));
-        add(box1);
+        add(contentBox);
         add(createVerticalStrut(BORDER_SPACING));
 
         almListener = new AlarmListenerImpl();
@@ -370,8 +370,8 @@ public class AlarmPanel extends Box implements WBCComponent
 	JLabel alarm = new JLabel(new ImageIcon(AlarmPanel.class.getResource("img/alm_light.gif")));
     }
 
-    Box box1 = Box.createHorizontalBox();
-    Box box2 = Box.createVerticalBox();
+    Box contentBox = Box.createHorizontalBox();
+    Box buttonBox = Box.createVerticalBox();
     JButton clearAlarmButton = new JButton("Clear Alarms");
     JButton resetNetButton = new JButton("Reset ServoNet");
 

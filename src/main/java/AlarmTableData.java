@@ -9,18 +9,14 @@ class AlarmTableData
 	this("","","","","",false);
     }
 
-    /**
-     * Parameter names do not match the slots: id goes to SOURCE, msg to ALARM_NUMBER and chan to
-     * SEVERITY.
-     */
-    AlarmTableData(String id,String clas,String src,String msg,String chan,boolean bWarning_)
+    AlarmTableData(String src,String clas,String description,String alarmnum,String severity,boolean bWarning)
     {
-	data[SOURCE] = id;
+	data[SOURCE] = src;
 	data[CLASS] = clas;
-	data[DESCRIPTION] = src;
-	data[ALARM_NUMBER] = msg;
-	data[SEVERITY] = chan;
-	this.b_warning_ = bWarning_;
+	data[DESCRIPTION] = description;
+	data[ALARM_NUMBER] = alarmnum;
+	data[SEVERITY] = severity;
+	this.b_warning_ = bWarning;
     }
 
     public String getData(int i)

@@ -8,19 +8,19 @@ class AlarmTableModel extends AbstractTableModel
      * Parameters are passed straight into the AlarmTableData constructor in order, so src ends up
      * in SOURCE and alarmnum in ALARM_NUMBER.
      */
-    public void postAlarm(String src, String clas, String description,String alarmnum,String cat,boolean bWarning)
+    public void postAlarm(String src, String clas, String description,String alarmnum,String severity,boolean bWarning)
     {
-	AlarmTableData neu = new AlarmTableData(src,clas,description,alarmnum,cat,bWarning);
+	AlarmTableData newRow = new AlarmTableData(src,clas,description,alarmnum,severity,bWarning);
 
 	// A row equal to an existing one is dropped, so each source and number pair appears at most
 	// once.
 	for (int i=0; i < alarmData.size(); i++)
 	    {
-		if (neu.equals(alarmData.get(i)))
+		if (newRow.equals(alarmData.get(i)))
 		    return;
 	    }
 
-	alarmData.add(neu);
+	alarmData.add(newRow);
 	int s = alarmData.size();
 	fireTableRowsInserted(s-1,s-1);
     }

@@ -60,10 +60,10 @@ public class DriveMemPanel extends JPanel implements ItemListener,
 		curX = 10;
 		curY += selHeight + 10;
 
-		JLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
-		JLabel1.setText("Pn (hex)");
-		JLabel1.setBounds(curX,curY,lblWidth,lblHeight);
-		this.add(JLabel1);
+		lblPn.setHorizontalAlignment(SwingConstants.RIGHT);
+		lblPn.setText("Pn (hex)");
+		lblPn.setBounds(curX,curY,lblWidth,lblHeight);
+		this.add(lblPn);
 		col2X=curX+lblWidth+10;col2Y=curY;
 		memLocTextField.setText("0x0");
 		memLocTextField.setBounds(col2X,col2Y,txtWidth,txtHeight);
@@ -95,10 +95,10 @@ public class DriveMemPanel extends JPanel implements ItemListener,
 		curX = 10;
 		curY = curY+txtHeight+10;
 
-		JLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
-		JLabel2.setText("Data");
-		JLabel2.setBounds(curX,curY,lblWidth,lblHeight);
-		this.add(JLabel2);
+		lblData.setHorizontalAlignment(SwingConstants.RIGHT);
+		lblData.setText("Data");
+		lblData.setBounds(curX,curY,lblWidth,lblHeight);
+		this.add(lblData);
 		col2X = curX+lblWidth+10;col2Y = curY;
 		memValTextField.setBounds(col2X,col2Y,txtWidth,txtHeight);
 		this.add(memValTextField);
@@ -115,10 +115,10 @@ public class DriveMemPanel extends JPanel implements ItemListener,
 		this.add(resetMultiButton);
 		curX = 10;
 		curY = curY+txtHeight+10;
-		JLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
-		JLabel3.setText("Size");
-		JLabel3.setBounds(curX,curY,lblWidth,lblHeight);
-		this.add(JLabel3);
+		lblSize.setHorizontalAlignment(SwingConstants.RIGHT);
+		lblSize.setText("Size");
+		lblSize.setBounds(curX,curY,lblWidth,lblHeight);
+		this.add(lblSize);
 		col2X = curX+lblWidth+10;col2Y=curY;
 		memSizeComboBox.setBounds(col2X,col2Y,txtWidth,txtHeight);
 		this.add(memSizeComboBox);
@@ -129,10 +129,10 @@ public class DriveMemPanel extends JPanel implements ItemListener,
 		this.add(permCheckBox);
 		curX = 10;
 		curY = curY+txtHeight+10;
-		JLabel4.setHorizontalAlignment(SwingConstants.RIGHT);
-		JLabel4.setText("Format");
-		JLabel4.setBounds(curX,curY,lblWidth,lblHeight);
-		this.add(JLabel4);
+		lblFormat.setHorizontalAlignment(SwingConstants.RIGHT);
+		lblFormat.setText("Format");
+		lblFormat.setBounds(curX,curY,lblWidth,lblHeight);
+		this.add(lblFormat);
 		col2X = curX+lblWidth+10;col2Y=curY;
 		memFormatComboBox.setBounds(col2X,col2Y,txtWidth,txtHeight);
 		this.add(memFormatComboBox);
@@ -232,7 +232,7 @@ public class DriveMemPanel extends JPanel implements ItemListener,
 			public void actionPerformed(ActionEvent e) {
 				String hexString;
 				// Stops at 0xffffffff, the largest address updateLocation accepts.
-				if (location_ < 0xffffffffL) {
+				if (location_ < maxUnsigned32) {
 					location_ = location_+1;
 					hexString = Long.toHexString(location_);
 					memLocTextField.setText("0x"+hexString);
@@ -374,7 +374,7 @@ public class DriveMemPanel extends JPanel implements ItemListener,
 			// Long.parseLong allows a leading '-', which is why negative values are rejected
 			// below.
 			long value=Long.parseLong(text,16);
-			if(value<0 || 0xffffffffL<value)
+			if(value<0 || maxUnsigned32<value)
 				throw new NumberFormatException();
 			location_=value;
 		} catch(NumberFormatException ex) {
@@ -462,13 +462,13 @@ public class DriveMemPanel extends JPanel implements ItemListener,
 	private long applyRange(long value) {
 		if(memSize_==16) {
 			if(memFormat_==SIGNED_INT)
-				return Math.max(-0x8000,Math.min(value,0x7fff));
-			return Math.max(0,Math.min(value,0xffff));
+				return Math.max(minSigned16,Math.min(value,maxSigned16));
+			return Math.max(0,Math.min(value,maxUnsigned16));
 		}
 		if (memSize_==32) {
 			if(memFormat_==SIGNED_INT)
-				return Math.max(-0x80000000L,Math.min(value,0x7fffffff));
-			return Math.max(0,Math.min(value,0xffffffffL));
+				return Math.max(minSigned32,Math.min(value,maxSigned32));
+			return Math.max(0,Math.min(value,maxUnsigned32));
 		}
 		return value;
 	}
@@ -488,8 +488,8 @@ public class DriveMemPanel extends JPanel implements ItemListener,
 
 	JTextField memLocTextField	= new JTextField();
 	JTextField memValTextField = new JTextField();
-	JLabel JLabel1 = new JLabel();
-	JLabel JLabel2 = new JLabel();
+	JLabel lblPn = new JLabel();
+	JLabel lblData = new JLabel();
 	JButton readButton = new JButton();
 	JButton writeButton = new JButton();
 	JButton absEncInitButton = new JButton();
@@ -500,8 +500,8 @@ public class DriveMemPanel extends JPanel implements ItemListener,
 	JButton saveEEPromParam = new JButton();
 	JComboBox memSizeComboBox = new JComboBox();
 	JComboBox memFormatComboBox = new JComboBox();
-	JLabel JLabel3 = new JLabel();
-	JLabel JLabel4 = new JLabel();
+	JLabel lblSize = new JLabel();
+	JLabel lblFormat = new JLabel();
 	JCheckBox permCheckBox = new JCheckBox();
 	AxisAdapter rmiAxis_;
 	long location_;
@@ -512,7 +512,7 @@ public class DriveMemPanel extends JPanel implements ItemListener,
 	String axisName_="a";
 	String axisPrefix_="Axis: ";
 	short memSize_=16;
-	short memFormat_=0;
+	short memFormat_=HEX;
 
 	static final short HEX=0;
 	static final short SIGNED_INT=1;

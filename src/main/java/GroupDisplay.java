@@ -68,19 +68,19 @@ public class GroupDisplay extends JPanel {
 
     /* The width between the label and the button.
      */
-    static final int LABEL_SPACING = 0 + 2;
+    static final int LABEL_SPACING = 2;
 
     /* The height.
      */
-    static final int HEIGHT = 0 + 20;
+    static final int HEIGHT = 20;
 
     /* The check box width.
      */
-    static final int CHECK_BOX_WIDTH = 0 + 100;
+    static final int CHECK_BOX_WIDTH = 100;
 
     /* The axis label width.
      */
-    static final int AXIS_LABEL_WIDTH = 0 + 300;
+    static final int AXIS_LABEL_WIDTH = 300;
 
     /**
      * @return the height of this display.

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import javax.swing.JPanel;
-import javax.swing.JToggleButton;
 
 public class GroupPanel extends JPanel implements WBCComponent {
     /* The axis manager.
@@ -90,13 +89,13 @@ public class GroupPanel extends JPanel implements WBCComponent {
     public Dimension getSize() {
         // With no displays the formula gives 2 + 2 - 2 = 2 high, since the spacing term becomes
         // negative.
-        int receptacles = groupDisplays_.length;
+        int numDisplays = groupDisplays_.length;
         int width  = BORDER_SPACING +
                         BORDER_SPACING + GroupDisplay.width();
         // For four groups: 2 + 2 + 4 * 24 + 3 * 2 = 106 pixels high.
         int height = BORDER_SPACING +
-                        BORDER_SPACING + (receptacles * GroupDisplay.height()) +
-                        ((receptacles - 1) * GROUP_SPACING);
+                        BORDER_SPACING + (numDisplays * GroupDisplay.height()) +
+                        ((numDisplays - 1) * GROUP_SPACING);
 
         return new Dimension(width, height);
     }
@@ -155,9 +154,7 @@ public class GroupPanel extends JPanel implements WBCComponent {
     }
 
     boolean isSelected(GroupDisplay display) {
-        // The model is cast to the toggle button model type; another model type would throw here.
-        boolean b_selected = ((JToggleButton.ToggleButtonModel)display.checkBox_.getModel()).isSelected();
-        return b_selected;
+        return display.checkBox_.getModel().isSelected();
     }
 
     /* Initializes the widget from the axis manager and axis group
@@ -286,7 +283,7 @@ public class GroupPanel extends JPanel implements WBCComponent {
                 /* The previous state shows the group is selected. */
                 commandTable_.setGroup(groupDisplays_[i].groupName_,
                                        groupDisplays_[i].axes_);
-                ((JToggleButton.ToggleButtonModel)groupDisplays_[i].checkBox_.getModel()).setSelected(true);
+                groupDisplays_[i].checkBox_.getModel().setSelected(true);
                 // Marks the box before calling setGroupSelected, which calls setGroup again on the
                 // command table.
                 setGroupSelected(groupDisplays_[i], true);
@@ -333,13 +330,13 @@ public class GroupPanel extends JPanel implements WBCComponent {
 
     /* The spacing width/height between groups.
      */
-    static final int GROUP_SPACING = 0 + 2;
+    static final int GROUP_SPACING = 2;
 
-    /* The height of each receptacle label.
+    /* The height of each label.
      */
-    static final int LABEL_HEIGHT = 0 + 20;
+    static final int LABEL_HEIGHT = 20;
 
-    /* The width of each receptacle label.
+    /* The width of each label.
      */
-    static final int LABEL_WIDTH  = 0 + 50;
+    static final int LABEL_WIDTH  = 50;
 }

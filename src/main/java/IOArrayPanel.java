@@ -184,7 +184,7 @@ public class IOArrayPanel extends JPanel implements OutputWordBridge {
     public void updateOutputWord(int bitPosition , boolean state) {
         // The int shift limits positions to 0 to 31; only masked bits change.
         long currentBit = (1 << bitPosition);
-        if(state == true){
+        if(state){
             word_ = (word_ | (currentBit & mask_));
         }
         else {

@@ -28,21 +28,18 @@ class IOBit extends JPanel {
         /* Use the proper icons for toggling states for input or output IO.
          */
 
-		String keyName = null;
 		Icon iconImage;
 		Icon iconImageClicked;
 
 		// Inputs and outputs use different icon pairs; the first is shown when off, the second
 		// when on.
 		if (isInput) {
-			keyName = "img/io_light_f01.gif";
 			iconImage = new ImageIcon( IOBit.class.getResource("img/io_light_f02.gif"));
-			iconImageClicked = new ImageIcon( IOBit.class.getResource(keyName));
+			iconImageClicked = new ImageIcon( IOBit.class.getResource("img/io_light_f01.gif"));
 		}
 		else {
-			keyName = "img/io_light_f03.gif";
 			iconImage = new ImageIcon( IOBit.class.getResource("img/io_light_f04.gif"));
-			iconImageClicked = new ImageIcon( IOBit.class.getResource(keyName));
+			iconImageClicked = new ImageIcon( IOBit.class.getResource("img/io_light_f03.gif"));
 		}
 
         /* Initialize the button.

@@ -4,7 +4,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Vector;
 
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
@@ -50,8 +49,6 @@ public class IOPanel extends JPanel implements WBCComponent {
     JPanel analogInputContainerPanel_ = new JPanel();
 
     JPanel analogOutputContainerPanel_ = new JPanel();
-
-    JLabel fooLabel = new JLabel("");
 
     public IOPanel() {
         // A null layout is used because every child gets explicit bounds computed in the add
@@ -215,8 +212,8 @@ public class IOPanel extends JPanel implements WBCComponent {
      * 304 and height is 44.
      */
     protected void addIOArrayPanel(JPanel container, IOArrayPanel panel, int num) {
-        int w = 128 + panel.getBitWidth() * 22;
-        int h = 24 + 16 + 4;
+        int w = 128 + panel.getBitWidth() * IOArrayPanel.BIT_WIDTH;
+        int h = IOArrayPanel.FIELD_HEIGHT + IOArrayPanel.TEXT_HEIGHT + IOArrayPanel.COMPONENT_SPACING;
         int x = BORDER_SPACING;
         int y = BORDER_SPACING + num * (h + PANEL_SPACING);
 
@@ -311,15 +308,12 @@ public class IOPanel extends JPanel implements WBCComponent {
     protected void autoSubscribeImpl(Vector panels) throws java.io.IOException,
                                                            com.melvatec.noc.remoting.SerializationException,
                                                            com.melvatec.noc.remoting.ReplyException {
-        long value = 0xED;
+        long value;
 
         IOListenerAdapter listener_adapter;
 
         for (Enumeration enu = panels.elements(); enu.hasMoreElements();) {
             IOArrayPanel panel = (IOArrayPanel) enu.nextElement();
-
-            value = 0;
-            value = 0xED;
 
             if (panel.isInput()) {
                 value = rmiInput_.read(panel.getID());
@@ -349,15 +343,7 @@ public class IOPanel extends JPanel implements WBCComponent {
     protected void autoSubscribeAnalogImpl(Vector panels) throws java.io.IOException,
                                                                  com.melvatec.noc.remoting.SerializationException,
                                                                  com.melvatec.noc.remoting.ReplyException {
-        int i = 0;
-
-        double v = 0.0d;
-
-        int type = 2;
-        if (panels == analogInputPanels_)
-            type = 3;
-
-        v = 3.1419d;
+        double v;
 
         AnalogIOListenerAdapter listener_adapter;
 
@@ -382,8 +368,6 @@ public class IOPanel extends JPanel implements WBCComponent {
             } else {
                 rmiAnalogOutput_.addAnalogOutputEventListener(listener_adapter, panel.getID());
             }
-
-            continue;
         }
     }
 
@@ -425,13 +409,8 @@ public class IOPanel extends JPanel implements WBCComponent {
         Object listener_obj;
         AnalogIOListenerAdapter listener_adapter;
 
-        int i = 0;
         for (Enumeration enu = panels.elements(); enu.hasMoreElements();) {
             AnalogIOPanel panel = (AnalogIOPanel) enu.nextElement();
-
-            int type = 2;
-            if (panel.isInput())
-                type = 3;
 
             listener_obj = analogListeners_.remove(panel);
 

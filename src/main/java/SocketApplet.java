@@ -183,9 +183,9 @@ public class SocketApplet extends javax.swing.JApplet
 
     logPane_.setEditable(false);
     logPane_.setFont(Font.decode("courier"));
-    // logPane is only created here, so updateLayout checks it for null when it runs earlier.
-    logPane = new JScrollPane(logPane_, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-    getContentPane().add(logPane);
+    // logScrollPane is only created here, so updateLayout checks it for null when it runs earlier.
+    logScrollPane = new JScrollPane(logPane_, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+    getContentPane().add(logScrollPane);
 
     getContentPane().add(msgLabel);
 
@@ -314,8 +314,8 @@ public class SocketApplet extends javax.swing.JApplet
     int logPaneHeight = frameSize.height - logPaneY
                         - msgFieldHeight - margin - vSpacing;
 
-    if (logPane != null)
-      logPane.setBounds(nextX, logPaneY,
+    if (logScrollPane != null)
+      logScrollPane.setBounds(nextX, logPaneY,
                         frameSize.width - margin * 2,
                         logPaneHeight);
   }
@@ -647,7 +647,7 @@ public class SocketApplet extends javax.swing.JApplet
   javax.swing.JTextField portField = new MyNumberField();
   javax.swing.JButton clearButton = new javax.swing.JButton("Clear Log");
 
-  javax.swing.JScrollPane logPane = null;
+  javax.swing.JScrollPane logScrollPane = null;
   javax.swing.JLabel msgLabel = new javax.swing.JLabel("Send:");
 
   String controllerIP_;

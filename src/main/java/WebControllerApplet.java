@@ -288,15 +288,15 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
 	    groupNameVec.addElement(aGroupNames[i]);    
 
 	    // use Axis Group Adapter's getFrameInfo method
-	    AxisGroupFrameInfo[][] afgi_h=new AxisGroupFrameInfo[1][];
-	    axisGroupAdapter_.getFrameInfo(aGroupNames[i],afgi_h);
+	    AxisGroupFrameInfo[][] frameInfoList=new AxisGroupFrameInfo[1][];
+	    axisGroupAdapter_.getFrameInfo(aGroupNames[i],frameInfoList);
 	    
 	    //
 	    // scan frameInfo to find the 'joint' and 'world' frame
 	    // just take the first of each as we are only interested in 
 	    // the world and joint axis names of each frame.
 	    //
-	    AxisGroupFrameInfo[] aFrames = afgi_h[0];
+	    AxisGroupFrameInfo[] aFrames = frameInfoList[0];
 
 	    boolean b_gotJoint = false;
 	    boolean b_gotWorld = false;
@@ -342,14 +342,14 @@ public class WebControllerApplet extends JApplet implements MessageHandler,
       restoreState(wbcCommandComponentList_);
 
       // subscribe on the event thread after a short delay
-      final int inhibitUnsubscribeMillis=300;
+      final int subscribeDelayMillis=300;
       // Subscribing is deferred. After 300 ms this thread posts an AutoSubscribeEvent, so
       // autoSubscribe runs on the event thread.
-      Thread controlScriptThread_ =
-	new Thread(new AutoSubscribeDelayTask(inhibitUnsubscribeMillis),
+      Thread delayThread =
+	new Thread(new AutoSubscribeDelayTask(subscribeDelayMillis),
 		   "DelayThread");
-      controlScriptThread_.setPriority(Thread.MIN_PRIORITY);
-      controlScriptThread_.start();
+      delayThread.setPriority(Thread.MIN_PRIORITY);
+      delayThread.start();
       return;
     }
     catch(IOException e){e.printStackTrace();}
