@@ -45,7 +45,7 @@ public class AxisColumnData
 
 
     // configure command constraints.
-    GreaterThanZero c_itsAllPositive = new GreaterThanZero();
+    GreaterThanZero greaterThanZero = new GreaterThanZero();
 
     // cmdPos:
     cmdPos.editable = true;
@@ -55,7 +55,7 @@ public class AxisColumnData
     cmdVel.value = 1.0;
     // Velocity must be > 0 only in Position mode and >= 0 only in Torque mode; in other modes any
     // value passes.
-    cmdVel.addConstraint(new ModeBasedConstraint("Position",c_itsAllPositive));
+    cmdVel.addConstraint(new ModeBasedConstraint("Position",greaterThanZero));
     cmdVel.addConstraint(new ModeBasedConstraint("Torque",new GreaterThanOrEqualToZero()));
 
     // cmdAccel:
@@ -63,12 +63,12 @@ public class AxisColumnData
     cmdAccel.value = 1.0;
     // The same GreaterThanZero instance is shared by accel and decel; it holds no state, so
     // sharing is harmless.
-    cmdAccel.addConstraint(c_itsAllPositive);
+    cmdAccel.addConstraint(greaterThanZero);
 
     // cmdDecel:
     cmdDecel.editable = true;
     cmdDecel.value = 1.0;
-    cmdDecel.addConstraint(c_itsAllPositive);
+    cmdDecel.addConstraint(greaterThanZero);
 
     // cmdTorque:
     cmdTorque.editable = false;

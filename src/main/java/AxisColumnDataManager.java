@@ -177,20 +177,19 @@ implements AlarmListener, AlarmClearedListener,
 
         // Register self for events
         rmiAxis_.addAxisDataEventListener(this, axisColumnData_.axisName);
-        // An enabled status is passed with the status listener registration; removal passes the
-        // same kind of value.
-        AxisStatus empty = new AxisStatus();
-        empty.enabled = true;
-        rmiAxis_.addAxisStatusEventListener(this, axisColumnData_.axisName, empty);
+        // The status mask asks for enable changes only; removal passes the same mask.
+        AxisStatus statusMask = new AxisStatus();
+        statusMask.enabled = true;
+        rmiAxis_.addAxisStatusEventListener(this, axisColumnData_.axisName, statusMask);
         rmiAlarm_.addAlarmListenerAdapter(this);
         rmiAlarm_.addAlarmClearedListenerAdapter(this);
 
         // Register AxisColumnData listener
-        axisColumnData_.addAxisColumnDataListener(moveAdapter_, 4);
-        axisColumnData_.addAxisColumnDataListener(clearAlarmsAdapter_, 1);
-        axisColumnData_.addAxisColumnDataListener(enableAdapter_, 2);
-        axisColumnData_.addAxisColumnDataListener(modeAdapter_, 3);
-        axisColumnData_.addAxisColumnDataListener(abortAdapter_, 6);
+        axisColumnData_.addAxisColumnDataListener(moveAdapter_, AxisColumnDataListener.MOVE);
+        axisColumnData_.addAxisColumnDataListener(clearAlarmsAdapter_, AxisColumnDataListener.CLEAR_ALARM);
+        axisColumnData_.addAxisColumnDataListener(enableAdapter_, AxisColumnDataListener.ENABLE);
+        axisColumnData_.addAxisColumnDataListener(modeAdapter_, AxisColumnDataListener.MODE);
+        axisColumnData_.addAxisColumnDataListener(abortAdapter_, AxisColumnDataListener.ABORT);
     }
 
     /**
@@ -204,17 +203,17 @@ implements AlarmListener, AlarmClearedListener,
     throws IOException, SerializationException, ReplyException
     {
         // Deregister AxisColumnData listener
-        axisColumnData_.removeAxisColumnDataListener(moveAdapter_, 4);
-        axisColumnData_.removeAxisColumnDataListener(clearAlarmsAdapter_, 1);
-        axisColumnData_.removeAxisColumnDataListener(enableAdapter_, 2);
-        axisColumnData_.removeAxisColumnDataListener(modeAdapter_, 3);
-        axisColumnData_.removeAxisColumnDataListener(abortAdapter_, 6);
+        axisColumnData_.removeAxisColumnDataListener(moveAdapter_, AxisColumnDataListener.MOVE);
+        axisColumnData_.removeAxisColumnDataListener(clearAlarmsAdapter_, AxisColumnDataListener.CLEAR_ALARM);
+        axisColumnData_.removeAxisColumnDataListener(enableAdapter_, AxisColumnDataListener.ENABLE);
+        axisColumnData_.removeAxisColumnDataListener(modeAdapter_, AxisColumnDataListener.MODE);
+        axisColumnData_.removeAxisColumnDataListener(abortAdapter_, AxisColumnDataListener.ABORT);
 
         // Unregister self from events
         rmiAxis_.removeAxisDataEventListener(this, axisColumnData_.axisName);
-        AxisStatus empty = new AxisStatus();
-        empty.enabled = true;
-        rmiAxis_.removeAxisStatusEventListener(this, axisColumnData_.axisName, empty);
+        AxisStatus statusMask = new AxisStatus();
+        statusMask.enabled = true;
+        rmiAxis_.removeAxisStatusEventListener(this, axisColumnData_.axisName, statusMask);
         rmiAlarm_.removeAlarmListenerAdapter(this);
         rmiAlarm_.removeAlarmClearedListenerAdapter(this);
     }
@@ -513,15 +512,15 @@ implements AlarmListener, AlarmClearedListener,
                         String axes[][] = new String[1][];
                         // Same one-slot output pattern; a null result or null entry is skipped.
                         rmiGroup_.getAxesInGroup( groupsList[i], axes );
-                        String axe[] = axes[0];
+                        String groupAxes[] = axes[0];
                         
-                        if( axe != null )
+                        if( groupAxes != null )
                         {
-                            for( int j = 0; j < axe.length; j++ )
+                            for( int j = 0; j < groupAxes.length; j++ )
                             {
-                                if( axe[j] != null )
+                                if( groupAxes[j] != null )
                                 {
-                                    if( axisName.equals(axe[j]) )
+                                    if( axisName.equals(groupAxes[j]) )
                                     {
                                         // abort this group
                                         rmiGroup_.abort( currGroupName );

@@ -210,20 +210,20 @@ public class AxisParamTableModel extends AbstractTableModel {
 
             String[] newParameterNames = new String[newSize];
             String[] newFeatureNames = new String[newSize];
-            boolean[][] newB_set = new boolean[newSize][axisNames_.length];
+            boolean[][] newPropSupported = new boolean[newSize][axisNames_.length];
 
             for (int i = 0; i < parameterNames_.length; i++) {
                 newParameterNames[i] = parameterNames_[i];
                 newFeatureNames[i] = featureNames_[i];
                 for (int j = 0; j < axisNames_.length; j++) {
-                    newB_set[i][j] = b_propSupported_[i][j];
+                    newPropSupported[i][j] = b_propSupported_[i][j];
                 }
             }
             // The arrays are swapped only after every list has been read, so if any axis fails the
             // catch leaves the earlier rows unchanged and this feature adds no rows.
             parameterNames_ = newParameterNames;
             featureNames_ = newFeatureNames;
-            b_propSupported_ = newB_set;
+            b_propSupported_ = newPropSupported;
 
             // Append the parameters of the union, marking which axes support each
             Iterator iter = union.iterator();

@@ -73,11 +73,11 @@ public class AxisParamsPanel extends
      * Refreshes the data if the tab is in focus and no refresh is currently in
      * progress
      */
-    public void stateChanged(ChangeEvent arg0) {
+    public void stateChanged(ChangeEvent event) {
 	// Only one refresh runs at a time; a refresh starts only when this panel becomes the selected
 	// tab.
-	if ((arg0.getSource() instanceof JTabbedPane)
-		&& (((JTabbedPane) (arg0.getSource())).getSelectedComponent() == this)
+	if ((event.getSource() instanceof JTabbedPane)
+		&& (((JTabbedPane) (event.getSource())).getSelectedComponent() == this)
 		&& !b_refreshInProgress_) {
 	    // The flag is set before the thread starts and cleared in refreshTableData once the model
 	    // has refreshed.

@@ -413,8 +413,7 @@ public class CommandTable extends JTable implements MouseListener, WBCComponent
 	class CommandMirror implements AxisColumnDataListener {
 
 		public void axisColumnDataChanged(AxisColumnDataEvent e) {
-			// event type 3: mode changed
-			if (e.getEventType() == 3) {
+			if (e.getEventType() == MODE) {
 				AxisColumnData origin = e.getAxisColumnData();
 
 				for (Enumeration i = acds.elements(); i.hasMoreElements();) {
@@ -428,8 +427,8 @@ public class CommandTable extends JTable implements MouseListener, WBCComponent
 		}
 
 		public void add(AxisColumnData acd) {
-			// Listens only for event type 3.
-			acd.addAxisColumnDataListener(this, 3);
+			// Listens only for mode changes.
+			acd.addAxisColumnDataListener(this, MODE);
 			acds.add(acd);
 		}
 
@@ -439,7 +438,7 @@ public class CommandTable extends JTable implements MouseListener, WBCComponent
 		public void clear() {
 			for (Enumeration i = acds.elements(); i.hasMoreElements();) {
 				AxisColumnData acd = (AxisColumnData)i.nextElement();
-				acd.removeAxisColumnDataListener(this, 3);
+				acd.removeAxisColumnDataListener(this, MODE);
 			}
 			acds.removeAllElements();
 		}
@@ -470,8 +469,7 @@ public class CommandTable extends JTable implements MouseListener, WBCComponent
 	class CommandDataCellRenderer extends DefaultTableCellRenderer implements AxisColumnDataListener
 	{
 		public void axisColumnDataChanged(AxisColumnDataEvent e) {
-			// event type 3: mode changed
-			if (e.getEventType() == 3) {
+			if (e.getEventType() == MODE) {
 				// Refreshes the whole table so command cells are drawn again for the new mode.
 				CommandTable.this.updateUI();
 			}

@@ -123,9 +123,9 @@ WBCComponent, AxisGroupDataEventListener, AxisStatusEventListener
         y = y + BUTTON_HEIGHT + BORDER_SPACING;
         int panelY = y;
         
-        JPanel gopPanel = new JPanel();
-        gopPanel.setBorder( new TitledBorder( "Move"));
-        gopPanel.setLayout( null);
+        JPanel movePanel = new JPanel();
+        movePanel.setBorder( new TitledBorder( "Move"));
+        movePanel.setLayout( null);
 
         // positions inside the titled move panel
         x = 10;
@@ -141,14 +141,14 @@ WBCComponent, AxisGroupDataEventListener, AxisStatusEventListener
             frameSelection_.setEnabled( false);
         }
         frameSelection_.setBounds( x, y, CHOICE_WIDTH, CHOICE_HEIGHT);
-        gopPanel.add( frameSelection_);
+        movePanel.add( frameSelection_);
 
         x += CHOICE_WIDTH + COMPONENT_SPACING;
-        x = layoutTextField( "Vel", velText_, gopPanel, x, y, vel_);
+        x = layoutTextField( "Vel", velText_, movePanel, x, y, vel_);
 
-        x = layoutTextField( "Accel", accelText_, gopPanel, x, y, accel_);
+        x = layoutTextField( "Accel", accelText_, movePanel, x, y, accel_);
         
-        x = layoutTextField( "Decel", decelText_, gopPanel, x, y, decel_);
+        x = layoutTextField( "Decel", decelText_, movePanel, x, y, decel_);
         
         // The width ends after the last text field plus the title border margin; the check boxes
         // and buttons below are not counted in it.
@@ -158,22 +158,22 @@ WBCComponent, AxisGroupDataEventListener, AxisStatusEventListener
         y += CHOICE_HEIGHT + 10;
         
         scalarCheckBox_.setBounds( x, y, CHECKBOX_WIDTH, CHECKBOX_HEIGHT);
-        gopPanel.add( scalarCheckBox_);
+        movePanel.add( scalarCheckBox_);
         
         x += CHECKBOX_WIDTH + COMPONENT_SPACING;
         x += 40 + COMPONENT_SPACING;
         enableCheckBox_.setBounds( x, y, CHECKBOX_WIDTH, CHECKBOX_HEIGHT);
-        gopPanel.add( enableCheckBox_);
+        movePanel.add( enableCheckBox_);
 
         x += CHECKBOX_WIDTH + COMPONENT_SPACING;
         x += 40 + COMPONENT_SPACING;
         moveButton_.setBounds( x, y, BUTTON_WIDTH, BUTTON_HEIGHT);
-        gopPanel.add( moveButton_);
+        movePanel.add( moveButton_);
 
         x += BUTTON_WIDTH + COMPONENT_SPACING;
         x += 40 + COMPONENT_SPACING;
         abortButton_.setBounds( x, y, BUTTON_WIDTH, BUTTON_HEIGHT);
-        gopPanel.add( abortButton_);
+        movePanel.add( abortButton_);
 
         x += BUTTON_WIDTH + COMPONENT_SPACING;
         x += 40 + COMPONENT_SPACING;
@@ -182,8 +182,8 @@ WBCComponent, AxisGroupDataEventListener, AxisStatusEventListener
         // less 10.
         totalHeight = y + BUTTON_HEIGHT + TITLE_BORDER_HEIGHT - 10;
         
-        gopPanel.setBounds( BORDER_SPACING, panelY, panelWidth, totalHeight);
-        add( gopPanel);
+        movePanel.setBounds( BORDER_SPACING, panelY, panelWidth, totalHeight);
+        add( movePanel);
         
         
         y = panelY + totalHeight + COMPONENT_SPACING;
@@ -353,13 +353,10 @@ WBCComponent, AxisGroupDataEventListener, AxisStatusEventListener
 
                                 for( int i=0 ; i<numAxes ; ++i)
                                 {
-                                    // Literal rows 2..5 are WORLD_CMD_POS_ROW..WORLD_CMD_DECEL_ROW
-                                    // (target pos, target vel, accel limit, decel limit); they
-                                    // match only while the world row constants keep these values.
-                                    target[i] = worldTableModel_.getData( 2, i);
-                                    vel[i] = worldTableModel_.getData( 3, i);
-                                    accel[i] = worldTableModel_.getData( 4, i);
-                                    decel[i] = worldTableModel_.getData( 5, i);
+                                    target[i] = worldTableModel_.getData( WORLD_CMD_POS_ROW, i);
+                                    vel[i] = worldTableModel_.getData( WORLD_CMD_VEL_ROW, i);
+                                    accel[i] = worldTableModel_.getData( WORLD_CMD_ACCEL_ROW, i);
+                                    decel[i] = worldTableModel_.getData( WORLD_CMD_DECEL_ROW, i);
                                 }
                                 linearMove_.moveLinearByFrameWithConstraints( groupName_, "world", target, vel, accel, decel);
 
@@ -374,14 +371,10 @@ WBCComponent, AxisGroupDataEventListener, AxisStatusEventListener
                                 
                                 for( int i=0 ; i<numAxes ; ++i)
                                 {
-                                    // Literal rows 3..6 are
-                                    // JOINT_CMD_POS_ROW..JOINT_CMD_DECEL_ROW; joint tables have
-                                    // the extra feedback torque row, so every joint index is one
-                                    // above its world counterpart.
-                                    target[i] = jointTableModel_.getData( 3, i);
-                                    vel[i] = jointTableModel_.getData( 4, i);
-                                    accel[i] = jointTableModel_.getData( 5, i);
-                                    decel[i] = jointTableModel_.getData( 6, i);
+                                    target[i] = jointTableModel_.getData( JOINT_CMD_POS_ROW, i);
+                                    vel[i] = jointTableModel_.getData( JOINT_CMD_VEL_ROW, i);
+                                    accel[i] = jointTableModel_.getData( JOINT_CMD_ACCEL_ROW, i);
+                                    decel[i] = jointTableModel_.getData( JOINT_CMD_DECEL_ROW, i);
                                 }
                                 linearMove_.moveLinearByFrameWithConstraints( groupName_, "joint", target, vel, accel, decel);
 
@@ -760,13 +753,12 @@ WBCComponent, AxisGroupDataEventListener, AxisStatusEventListener
 
     /**
      * Column 0 is the row-name column; only the axis columns get the right-aligned renderer and
-     * the click-once editor. The width sum is computed but not used.
+     * the click-once editor.
      */
     protected void updateColumnSizes( JTable table)
     {
         TableColumnModel columnModel = null;
         TableColumn column;
-        int totalWidth = 0;
         int colWidth;
         
         columnModel = table.getColumnModel();
@@ -793,8 +785,6 @@ WBCComponent, AxisGroupDataEventListener, AxisStatusEventListener
                 column.setCellRenderer( cellRenderer_);
                 column.setCellEditor( cellEditor_);
             }
-
-            totalWidth += colWidth;
         }
     }
 

@@ -73,7 +73,7 @@ public class RedirectTableCellEditor implements TableCellEditor
       // A mouse event on a cell whose value class has a registered editor is decided by that editor
       if( event instanceof MouseEvent)
       {
-          Point launch_point = ((MouseEvent) event).getPoint();;
+          Point launch_point = ((MouseEvent) event).getPoint();
           int thisRow = table_.rowAtPoint(launch_point);
           int thisCol = table_.columnAtPoint(launch_point);
           Object o = table_.getValueAt(thisRow, thisCol);

@@ -27,10 +27,10 @@ public class RedirectTableCellRenderer implements TableCellRenderer
     {
         // The unwrapped data is what the chosen renderer draws, but the renderer is still chosen
         // by the class of the wrapper itself.
-        Object value2 = value;
+        Object unwrapped = value;
         // if DataWrapper, then we need to pass in the real value
         if(value instanceof DataWrapper)
-             value2 = ((DataWrapper)value).getData();
+             unwrapped = ((DataWrapper)value).getData();
 
         // A null value skips the class lookup and goes straight to the default renderer.
         if (value != null) {
@@ -39,15 +39,15 @@ public class RedirectTableCellRenderer implements TableCellRenderer
             TableCellRenderer renderer = (TableCellRenderer)map.get(value.getClass());
 
             if (renderer != null)
-                return renderer.getTableCellRendererComponent(table, value2, isSelected, hasFocus, row, column);
+                return renderer.getTableCellRendererComponent(table, unwrapped, isSelected, hasFocus, row, column);
             else
                 if (defaultRenderer_ != null)
-                    return defaultRenderer_.getTableCellRendererComponent(table, value2, isSelected, hasFocus, row, column);
+                    return defaultRenderer_.getTableCellRendererComponent(table, unwrapped, isSelected, hasFocus, row, column);
                 else
                     return null;
         } else
             if (defaultRenderer_ != null)
-                return defaultRenderer_.getTableCellRendererComponent(table, value2, isSelected, hasFocus, row, column);
+                return defaultRenderer_.getTableCellRendererComponent(table, unwrapped, isSelected, hasFocus, row, column);
             else
                 return null;
     }

@@ -73,11 +73,11 @@ public class TeachPanel extends Box implements WBCComponent
 		fileChooser_.setBounds(buttonPos[ 0 ], buttonYPos, buttonWidth, fileButtonHeight);
 		newButton_.setBounds(buttonPos[ 1 ], buttonYPos, buttonWidth, fileButtonHeight);
 		saveButton_.setBounds(buttonPos[ 2 ], buttonYPos, buttonWidth, fileButtonHeight);
-		deleteFButton_.setBounds(buttonPos[ 3 ], buttonYPos, buttonWidth, fileButtonHeight);
+		deleteFileButton_.setBounds(buttonPos[ 3 ], buttonYPos, buttonWidth, fileButtonHeight);
 		fileButtonPanel.add(fileChooser_);
 		fileButtonPanel.add(newButton_);
 		fileButtonPanel.add(saveButton_);
-		fileButtonPanel.add(deleteFButton_);
+		fileButtonPanel.add(deleteFileButton_);
 
 		teachButtonPanel.setLayout(null);
 		teachButtonPanel.setSize(preferredSize);
@@ -197,8 +197,6 @@ public class TeachPanel extends Box implements WBCComponent
 							{
 								pos[ ii ] = axisAdapter_.getData(names[ ii ]).pos;
 							}
-							// Online the same positions are set twice, here and again below.
-							tm_.setPosData(selected, pos);
 						}
 						tm_.setPosData(selected, pos);
 					}
@@ -234,7 +232,7 @@ public class TeachPanel extends Box implements WBCComponent
 				}
 			});
 
-		deleteFButton_.addActionListener(new ActionListener()
+		deleteFileButton_.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
 				{
@@ -373,7 +371,7 @@ public class TeachPanel extends Box implements WBCComponent
 						}
 						for(int ii = 0; ii < fileChooser_.getItemCount(); ii++)
 						{
-							if (filename.equals((String) fileChooser_.getItemAt(ii)))
+							if (filename.equals(fileChooser_.getItemAt(ii)))
 							{
 								index = ii;
 								Object[] options = {"OK", "CANCEL"};
@@ -972,7 +970,7 @@ public class TeachPanel extends Box implements WBCComponent
 	protected JComboBox fileChooser_ = new JComboBox<String>();
 	protected JButton newButton_ = new JButton("New...");
 	protected JButton saveButton_ = new JButton("Save File");
-	protected JButton deleteFButton_ = new JButton("Delete File");
+	protected JButton deleteFileButton_ = new JButton("Delete File");
 	protected JButton teachButton_ = new JButton("Teach");
 	protected JButton moveButton_ = new JButton("Move");
 	protected JButton insertButton_ = new JButton("Insert Row");

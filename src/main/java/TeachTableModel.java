@@ -281,10 +281,10 @@ public class TeachTableModel extends AbstractTableModel
             }
             else
             {
-                String[][] tAx = new String[1][];
+                String[][] groupAxes = new String[1][];
                 // When not offline, initialize must have been called first, or axisGroup_ is null.
-                axisGroup_.getAxesInGroup(groupName, tAx);
-                axes = tAx[0];
+                axisGroup_.getAxesInGroup(groupName, groupAxes);
+                axes = groupAxes[0];
             }
             if (axes.length != numAxes)
             {
@@ -423,9 +423,8 @@ public class TeachTableModel extends AbstractTableModel
     void clearData()
     {
         // Leaves numAxes_ at 0, so getRowCount reports 0 and insert does nothing.
-        String[] sa = {};
         data_ = new Vector();
-        setup("", sa);
+        setup("", new String[0]);
         b_changed_ = true;
     }
 
@@ -546,8 +545,7 @@ public class TeachTableModel extends AbstractTableModel
             {
                 // On invalid number text the coordinate keeps its old value, but a point appended
                 // just above for the blank row remains.
-                Double temp = new Double(val);
-                ((Data)data_.elementAt(row)).pos[axis] = temp.doubleValue();
+                ((Data)data_.elementAt(row)).pos[axis] = Double.parseDouble(val);
                 b_changed_ = true;
             }
             catch (NumberFormatException nfe)

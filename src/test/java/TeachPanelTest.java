@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** J11: the Teach tab against the controller stand-in's teach files. */
+/** The Teach tab against the controller stand-in's teach files. */
 class TeachPanelTest {
   static final String STORED = "Gantry,3,5.0\nhome,1.0,2.0,3.0\n,40.0,50.0,60.0\n";
 
@@ -92,10 +92,10 @@ class TeachPanelTest {
     try (Online o = withStoredFile()) {
       TeachPanel t = open(o);
       load(t, "pts");
-      Ui.later(t.deleteFButton_::doClick);
+      Ui.later(t.deleteFileButton_::doClick);
       Ui.close(Ui.dialog("Warning"));
       assertEquals(STORED, stored(o, "pts"));
-      Ui.later(t.deleteFButton_::doClick);
+      Ui.later(t.deleteFileButton_::doClick);
       Ui.press(Ui.dialog("Warning"), "OK");
       Ui.waitFor("the file gone", () -> stored(o, "pts") == null);
       assertEquals(0, Ui.edt(t.fileChooser_::getItemCount));
