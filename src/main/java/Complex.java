@@ -102,11 +102,11 @@ public class Complex
 	public final void multEqual(Complex c) {
 		// Both parts come from the old values before either is stored, so c may be this. For
 		// example, (1+2i) squared gives -3 + 4i.
-		double errI = re*c.im + im*c.re;
-		double errR = re*c.re - im*c.im;
+		double newIm = re*c.im + im*c.re;
+		double newRe = re*c.re - im*c.im;
 	
-		re = errR;
-		im = errI;
+		re = newRe;
+		im = newIm;
 	}
 
 	public final Complex add (Complex c) {

@@ -26,8 +26,8 @@ public class DataLog {
 			// An empty file name throws StringIndexOutOfBoundsException here.
 			if (fn.charAt(0)!='/')
 				fn = "/"+fn;
-			String url_ = "http://"+host+fn;
-			URL url = new URL(url_);
+			String urlStr = "http://"+host+fn;
+			URL url = new URL(urlStr);
 			URLConnection uc = url.openConnection();
 			uc.setUseCaches(false);
 			uc.connect();

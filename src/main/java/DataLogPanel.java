@@ -73,15 +73,15 @@ public class DataLogPanel extends Box implements WBCComponent
     panel.add(fftButton);
 
     // Set up Box.
-    box1.add(Box.createHorizontalStrut(BORDER_SPACING));
+    contentBox.add(Box.createHorizontalStrut(BORDER_SPACING));
     graph.setPreferredSize(new java.awt.Dimension(300, 100));
-    box1.add(graph);
-    box1.add(Box.createHorizontalStrut(BORDER_SPACING));
-    box1.add(panel);
-    box1.add(Box.createHorizontalStrut(BORDER_SPACING));
+    contentBox.add(graph);
+    contentBox.add(Box.createHorizontalStrut(BORDER_SPACING));
+    contentBox.add(panel);
+    contentBox.add(Box.createHorizontalStrut(BORDER_SPACING));
 
     add(createVerticalStrut(BORDER_SPACING));
-    add(box1);
+    add(contentBox);
     add(createVerticalStrut(BORDER_SPACING));
 
     // Set up graph.
@@ -142,15 +142,13 @@ public class DataLogPanel extends Box implements WBCComponent
               // Set up logging.
               logJob_ = loggerAdapter_.setupLog(logInfo, items);
 
-              // Start trigger: 0 = none, 1 = move start.
-              // Stop trigger: 0 = log full, 1 = move end.
-              if ((sld.getStartTrigger() != 0) &&
+              if ((sld.getStartTrigger() != StartLoggingDialog.NOW_TRIGGER) &&
                   (axisLogInfoList.size() != 0 || groupLogInfoList.size() != 0))
               {
-                if ((sld.getStartTrigger() == 1) && moveStartTrigger_ != null)
+                if ((sld.getStartTrigger() == StartLoggingDialog.MOVE_START_TRIGGER) && moveStartTrigger_ != null)
                 {
                   // Configure move end trigger.
-                  if ((sld.getStopTrigger() == 1) &&
+                  if ((sld.getStopTrigger() == StartLoggingDialog.MOVE_STOP_TRIGGER) &&
                       moveStopTrigger_ != null)
                   {
                     // Start logging on move start, then enable move end trigger.
@@ -170,7 +168,7 @@ public class DataLogPanel extends Box implements WBCComponent
                   }
 
                   // Configure log full trigger if required.
-                  if ((sld.getStopTrigger() == 0) &&
+                  if ((sld.getStopTrigger() == StartLoggingDialog.BUFFER_FULL_TRIGGER) &&
                       logFullTrigger_ != null)
                   {
                     logFullTrigger_.configure(logJob_);
@@ -183,13 +181,13 @@ public class DataLogPanel extends Box implements WBCComponent
                 loggerAdapter_.startLogging(logJob_);
 
                 // Configure move end trigger if required.
-                if ((sld.getStopTrigger() == 1) &&
+                if ((sld.getStopTrigger() == StartLoggingDialog.MOVE_STOP_TRIGGER) &&
                     moveStopTrigger_ != null)
                   moveStopTrigger_.configure(axisToGroupMap_, axisLogInfoList,
                                       groupLogInfoList, new StopLoggingAction());
 
                 // Configure log full trigger if required.
-                if ((sld.getStopTrigger() == 0) &&
+                if ((sld.getStopTrigger() == StartLoggingDialog.BUFFER_FULL_TRIGGER) &&
                     logFullTrigger_ != null)
                   logFullTrigger_.configure(logJob_);
               }
@@ -331,9 +329,9 @@ public class DataLogPanel extends Box implements WBCComponent
     // Initialize axis group selection dialog.
     sld.initGroup(axisGroupNames_);
 
-    // Initialize triggers (segment event types: 2 = move start, 7 = move end).
-    moveStartTrigger_ = new MoveTrigger(rmiGroup_, 2);
-    moveStopTrigger_ = new MoveTrigger(rmiGroup_, 7);
+    // Initialize triggers.
+    moveStartTrigger_ = new MoveTrigger(rmiGroup_, SegmentEvent.EventType.started);
+    moveStopTrigger_ = new MoveTrigger(rmiGroup_, SegmentEvent.EventType.queueEmpty);
     logFullTrigger_ = new LogFullTrigger(loggerAdapter_);
   }
 
@@ -466,8 +464,8 @@ public class DataLogPanel extends Box implements WBCComponent
 
     // The column count is the total of axis, DI and group items selected in the dialog, so the
     // dialog selections must not change between the start and the fetch.
-    dataLog_ = new DataLog(axisLogInfoList.size() + diLogInfoList.size() +
-      groupLogInfoList.size(), nLogItems);
+    dataLog_ = new DataLog(nLogItems, axisLogInfoList.size() + diLogInfoList.size() +
+      groupLogInfoList.size());
 
     loggerAdapter_.stopLogging(logJob_);
     loggerAdapter_.saveLog(logJob_, tempLogFile_);
@@ -635,42 +633,42 @@ public class DataLogPanel extends Box implements WBCComponent
     axisManager.getAxisGroups(holder);
     String[] groupNames = holder[0];
 
-    Vector temp = new Vector();
+    Vector multiAxisGroups = new Vector();
 
     for (int i = 0; groupNames != null && i < groupNames.length; i++)
     {
       // Get axes.
-      String[][] holder2 = new String[1][0];
-      rmiGroup.getAxesInGroup(groupNames[i], holder2);
-      String[] axisNames = holder2[0];
+      String[][] axisHolder = new String[1][0];
+      rmiGroup.getAxesInGroup(groupNames[i], axisHolder);
+      String[] axisNames = axisHolder[0];
       if (axisNames == null) axisNames = new String[0];
 
       // Only groups with more than one axis are offered as group log items. Every group, though,
       // is recorded in the axis map.
       if (axisNames.length > 1)
-        temp.addElement(groupNames[i]);
+        multiAxisGroups.addElement(groupNames[i]);
 
       for (int j = 0; j < axisNames.length; j++)
       {
-        Vector groupNames2;
+        Vector groupsOfAxis;
 
         // An axis that belongs to several groups maps to all of them, so a move trigger on that
         // axis listens on each of those groups.
         if (map.containsKey(axisNames[j]))
-          groupNames2 = (Vector)map.get(axisNames[j]);
+          groupsOfAxis = (Vector)map.get(axisNames[j]);
         else
         {
-          groupNames2 = new Vector();
-          map.put(axisNames[j], groupNames2);
+          groupsOfAxis = new Vector();
+          map.put(axisNames[j], groupsOfAxis);
         }
 
-        groupNames2.addElement(groupNames[i]);
+        groupsOfAxis.addElement(groupNames[i]);
       }
     }
 
-    // Initialise axisGroupNames_ from the temporary vector, temp
-    axisGroupNames_ = new String[temp.size()];
-    for (int i = 0; i < temp.size(); i++) axisGroupNames_[i] = (String)temp.elementAt(i);
+    // Initialise axisGroupNames_ from multiAxisGroups
+    axisGroupNames_ = new String[multiAxisGroups.size()];
+    for (int i = 0; i < multiAxisGroups.size(); i++) axisGroupNames_[i] = (String)multiAxisGroups.elementAt(i);
     return map;
   }
 
@@ -1081,7 +1079,7 @@ public class DataLogPanel extends Box implements WBCComponent
   boolean b_showFFT_ = false;
   String[] axisGroupNames_;
 
-  Box box1 = Box.createHorizontalBox();
+  Box contentBox = Box.createHorizontalBox();
   JPanel buttonPanel = new JPanel();
   Graph graph = new Graph();
   JButton startLoggingButton = new JButton("Start Logging..."),

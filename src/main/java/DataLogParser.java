@@ -69,11 +69,11 @@ public class DataLogParser {
 	/**
 	 *	Parses and verifies header line
 	 **/
-	private void parseHeader(String name, int numLines)
+	private void parseHeader(String headerLine, int numLines)
 		throws DataLogException{
 		//Init
 		lineCount_ = numLines;
-		StringTokenizer tokenLine = new StringTokenizer(name,",");
+		StringTokenizer tokenLine = new StringTokenizer(headerLine,",");
 		// Get number of columns in log (subtract 1 to discount time col)
 		int cols = (tokenLine.countTokens()) - 1;
 		if (cols < 0) {
@@ -151,9 +151,9 @@ public class DataLogParser {
 	 *	Parses DataLine by getting timeStamp off front, and then 
 	 *	distributes piecemeal into appropriate dataModels
 	 **/
-	private void parseDataLine(String name)
+	private void parseDataLine(String dataLine)
 		throws DataLogException {
-		StringTokenizer tokenLine = new StringTokenizer(name,",");
+		StringTokenizer tokenLine = new StringTokenizer(dataLine,",");
 		// Every data line must have exactly one time value plus one value per header column.
 		if (admArray_.length != tokenLine.countTokens()-1) {
 			throw new DataLogException("Number of elements on data "+

@@ -95,7 +95,7 @@ public class DataLogRequest{
 			Enumeration e = formatVector.elements();
 			while (e.hasMoreElements()){
 				// Property names are joined with no separator, e.g. "a" and "b" give "ab".
-				propList = propList + (String)e.nextElement();	
+				propList = propList + e.nextElement();	
 			}
 			liArray[newIndex].format = propList;				
 			newIndex = newIndex + 1;

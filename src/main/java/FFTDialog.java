@@ -34,7 +34,7 @@ public class FFTDialog extends JDialog {
 
     public FFTDialog(Frame parent) {
         super(parent);
-        addWindowListener(new SymWindow());
+        addWindowListener(new WindowDisposer());
 
         int width = 90;
         int height = 30;
@@ -324,14 +324,14 @@ public class FFTDialog extends JDialog {
 
         // Frequency resolution is 1/(period*N). For example, period 0.001 and N 16 give 62.5 per
         // bin.
-        double fs = (1.0/period_)/(double)samples_;
-        double cntr = 0.0;
+        double freqStep = (1.0/period_)/(double)samples_;
+        double freq = 0.0;
         ArrayDataModel model = new ArrayDataModel(samples_/2);
 
         // Only the first N/2 bins are kept. For real input, the upper half mirrors them.
         for(int index = 0; index < samples_/2; index++) {
-            model.addPoint(cntr, data[index].magnitude());
-            cntr += fs;
+            model.addPoint(freq, data[index].magnitude());
+            freq += freqStep;
         }
 
         return model;
@@ -471,7 +471,7 @@ public class FFTDialog extends JDialog {
 
     boolean b_fftDisplayed_ = false;
 
-    class SymWindow extends WindowAdapter {
+    class WindowDisposer extends WindowAdapter {
         public void windowClosing(WindowEvent event) {
             dispose();
         }

@@ -19,9 +19,9 @@ public class GroupLogInfo extends LogInfoBase {
     /**
      * Returns null when the name is not one of the applet property names.
      */
-    public String getRequestPropName(String reqLsgName) {
+    public String getRequestPropName(String appletPropName) {
         for(int j = 0; j < appletPropNames_.length; j++) {
-            if (reqLsgName.equals(appletPropNames_[j])) {
+            if (appletPropName.equals(appletPropNames_[j])) {
                 // Any frame other than the first gets the second request frame name.
                 String s = (frame_.equals(appletFrameNames_[0]))? requestFrameNames_[0]: requestFrameNames_[1];
                 // The index is stored one-based but sent zero-based, e.g. FbPos in Joint with

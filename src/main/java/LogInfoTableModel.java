@@ -72,16 +72,13 @@ class LogInfoTableModel extends AbstractTableModel
 				fireTableRowsDeleted(rowIdx[i],rowIdx[i]);
 			}
 		}
-		if (rowIdx.length > 0) {
-			b_changed_ = true;
-		}
 		b_changed_ = true;
 	}
 	/**
 	 * Five columns: name, property, offset, scale, colour, matching the cases in getValueAt and
 	 * setValueAt.
 	 */
-	public int getColumnCount() { return 5; };
+	public int getColumnCount() { return 5; }
 	public int getRowCount() {
 		return logInfoList_.size();
 	}

@@ -86,22 +86,22 @@ public class StartLoggingDialog extends JDialog {
     circularCheckBox.setActionCommand("Circular");
     getContentPane().add(circularCheckBox);
     circularCheckBox.setBounds(252, 372, 120, 30);
-    JLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
-    JLabel1.setText("Period (sec)");
-    getContentPane().add(JLabel1);
-    JLabel1.setBounds(12, 336, 80, 30);
-    JLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
-    JLabel2.setText("Records");
-    getContentPane().add(JLabel2);
-    JLabel2.setBounds(12, 372, 80, 30);
-    JLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
-    JLabel3.setText("Start Trigger");
-    getContentPane().add(JLabel3);
-    JLabel3.setBounds(12, 408, 80, 30);
-    JLabel4.setHorizontalAlignment(SwingConstants.RIGHT);
-    JLabel4.setText("End Trigger");
-    getContentPane().add(JLabel4);
-    JLabel4.setBounds(240, 408, 80, 30);
+    periodLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+    periodLabel.setText("Period (sec)");
+    getContentPane().add(periodLabel);
+    periodLabel.setBounds(12, 336, 80, 30);
+    recordsLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+    recordsLabel.setText("Records");
+    getContentPane().add(recordsLabel);
+    recordsLabel.setBounds(12, 372, 80, 30);
+    startTriggerLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+    startTriggerLabel.setText("Start Trigger");
+    getContentPane().add(startTriggerLabel);
+    startTriggerLabel.setBounds(12, 408, 80, 30);
+    endTriggerLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+    endTriggerLabel.setText("End Trigger");
+    getContentPane().add(endTriggerLabel);
+    endTriggerLabel.setBounds(240, 408, 80, 30);
     addAxisPropButton.setText("Add");
     addAxisPropButton.setActionCommand("Add");
     getContentPane().add(addAxisPropButton);
@@ -138,8 +138,7 @@ public class StartLoggingDialog extends JDialog {
     getContentPane().add(cancelButton);
     cancelButton.setBounds(252, 456, 132, 40);
 
-    SymWindow aSymWindow = new SymWindow();
-    this.addWindowListener(aSymWindow);
+    this.addWindowListener(new WindowDisposer());
 
     // The model must be set before updateAxisTableDisplay, because renderers are attached to the
     // column model that the table builds from it.
@@ -176,8 +175,8 @@ public class StartLoggingDialog extends JDialog {
     ioPropTable.setModel(ioLogInfoTM);
     ioPropTable.setRowHeight(25);
     // For the IO (digital input) table
-    String[] IDs = {"DI0"};  // default, these are really replaced by the GUI
-    initDIImpl(IDs);
+    String[] diIDs = {"DI0"};  // default, these are really replaced by the GUI
+    initDIImpl(diIDs);
     ioPropRenderer = newListRenderer(DILogInfo.appletPropNames_);
     ioPropEditor = newListEditor(DILogInfo.appletPropNames_);
     updateIOTableDisplay();
@@ -359,9 +358,9 @@ public class StartLoggingDialog extends JDialog {
                                          int column,
                                          TableCellRenderer renderer,
                                          TableCellEditor editor) {
-    TableColumn column_aux = table.getColumnModel().getColumn(column);
-    column_aux.setCellRenderer(renderer);
-    column_aux.setCellEditor(editor);
+    TableColumn tableColumn = table.getColumnModel().getColumn(column);
+    tableColumn.setCellRenderer(renderer);
+    tableColumn.setCellEditor(editor);
   }
 
   // Set the correct renderer and editor in the table
@@ -457,7 +456,7 @@ public class StartLoggingDialog extends JDialog {
   }
 
   // Closes the dialog on the "X" close operation
-  class SymWindow extends WindowAdapter {
+  class WindowDisposer extends WindowAdapter {
     public void windowClosing(WindowEvent event) {
       b_cancel = true;
       dispose();
@@ -663,10 +662,10 @@ public class StartLoggingDialog extends JDialog {
   JComboBox startTriggerComboBox = new JComboBox();
   JComboBox stopTriggerComboBox = new JComboBox();
   JCheckBox circularCheckBox = new JCheckBox();
-  JLabel JLabel1 = new JLabel();
-  JLabel JLabel2 = new JLabel();
-  JLabel JLabel3 = new JLabel();
-  JLabel JLabel4 = new JLabel();
+  JLabel periodLabel = new JLabel();
+  JLabel recordsLabel = new JLabel();
+  JLabel startTriggerLabel = new JLabel();
+  JLabel endTriggerLabel = new JLabel();
   JButton addAxisPropButton = new JButton();
   JButton removeAxisPropButton = new JButton();
   JButton addIOPropButton = new JButton();

@@ -85,9 +85,6 @@ public class SimpleTickControl implements TickControl, TickRenderer
     int[] xs = new int[1];
     int[] ys = new int[1];
 
-    String s = "";
-    StringBuffer sb = new StringBuffer();
-
     // Compute axis intercept values and pixels.
     t_.transform(area_.maxX_, area_.maxY_, xs, ys, 0);
     int maxXPixel = xs[0];
@@ -130,10 +127,10 @@ public class SimpleTickControl implements TickControl, TickRenderer
                                     minYPixel + (tickWidth_/2)); 
       
       // Center the tick label horizontally on the tick.
-      String s1 = nfX_.format(x);
+      String label = nfX_.format(x);
       // The label sits below the tick, one ascent plus 2 pixels beneath its lower end.
-      graphics.drawString(s1,
-                          xs[0] - fontMetrics.stringWidth(s1) / 2,
+      graphics.drawString(label,
+                          xs[0] - fontMetrics.stringWidth(label) / 2,
                           minYPixel + (tickWidth_/2) + fontMetrics.getAscent() 
                                                       + 2);
     }

@@ -27,8 +27,8 @@ public class StaticViewControl implements ViewControl
   public synchronized void dataModelChanged(DataModelEvent evt)
   {
 
-    // Only events of type 2 cause the graph to be redrawn.
-    if(evt.getType() == 2)
+    // Only a clear causes the graph to be redrawn.
+    if(evt.getType() == DataModelEvent.POINTS_CLEARED)
       graph_.redraw();
   }
 

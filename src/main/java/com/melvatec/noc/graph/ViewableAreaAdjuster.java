@@ -40,47 +40,47 @@ public class ViewableAreaAdjuster
     if(val == 0.0)
       return 1.0;
 
-    double manager = 1.0;
+    double scale = 1.0;
     
     // Exactly 10 is not divided, so a range of 10 gives scale 1, not 10.
     while(Math.abs(val) > 10.0){
       val /= 10.0;
-      manager *= 10.0;
+      scale *= 10.0;
     }
 
     while(Math.abs(val) < 1.0){
       val *= 10.0;
-      manager /= 10.0;
+      scale /= 10.0;
     }
 
-    return manager;
+    return scale;
   }
 
   /**
-   * Rounds down to a multiple of manager; the cast truncates toward zero, and a negative value
-   * steps one further. For example -25 with manager 10 gives -30, while an exact -20 still drops
+   * Rounds down to a multiple of scale; the cast truncates toward zero, and a negative value
+   * steps one further. For example -25 with scale 10 gives -30, while an exact -20 still drops
    * to -30.
    */
-  double lowerVal(double val, double manager)
+  double lowerVal(double val, double scale)
   {
     int neg = 0;
     if(val < 0.0)
       neg = -1;
 
-    return ((int) (val / manager) + neg) * manager;
+    return ((int) (val / scale) + neg) * scale;
   }
 
   /**
    * Rounds up; a positive value always gains one step even when it is already a multiple, for
-   * example 50 with manager 10 gives 60.
+   * example 50 with scale 10 gives 60.
    */
-  double upperVal(double val, double manager)
+  double upperVal(double val, double scale)
   {
     int add = 1;
     if(val < 0.0)
       add = 0;
     
-    return ((int) (val / manager) + add) * manager;
+    return ((int) (val / scale) + add) * scale;
   } 
 
   /**
