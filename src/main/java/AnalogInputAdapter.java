@@ -21,7 +21,7 @@ public class AnalogInputAdapter extends AnalogInput
     synchronized void addAnalogInputEventListener(AnalogInputEventListener rcv, long id)
             throws IOException, SerializationException, ReplyException
     {
-        boolean b_need_subcr = inputListenerMap.isEmpty();
+        boolean b_listenerMapEmpty = inputListenerMap.isEmpty();
         Vector lst = null;
         Object obj = inputListenerMap.get(new Long(id));
         if (obj != null)
@@ -34,7 +34,7 @@ public class AnalogInputAdapter extends AnalogInput
             inputListenerMap.put(new Long(id), lst);
         }
         lst.add(rcv);
-        if (b_need_subcr)
+        if (b_listenerMapEmpty)
         {
             md.addMessageHandler(this, "AnalogInputEvent");
         }

@@ -34,8 +34,6 @@ class IOManager {
   }
 
   public void handleMessage(Message mesg) {
-    Message.Data data = mesg.data;
-
   }
 
 }

@@ -173,8 +173,6 @@ class IPSettings {
   }
 
   public void handleMessage(Message mesg) {
-    Message.Data data = mesg.data;
-
   }
 
 }

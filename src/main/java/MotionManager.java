@@ -31,6 +31,5 @@ class MotionManager
 
   public void handleMessage(Message m)
   {
-    Message.Data md = m.data;
   }
 }

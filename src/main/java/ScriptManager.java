@@ -88,6 +88,5 @@ class ScriptManager
     public void handleMessage(Message message)
     {
         // Incoming messages are received but ignored.
-        Message.Data data = message.data;
     }
 }

@@ -82,7 +82,7 @@ public class ScriptTaskAdapter extends ScriptTask
     {
         // task name follows the '@' in file_task
         int pos = event.file_task.indexOf("@");
-        String taskname = (String)event.file_task.substring(pos+1);
+        String taskname = event.file_task.substring(pos+1);
 
         // The map is a Hashtable, read without the lock; the Vector is copied under it.
         Object o = scriptEventMap.get(taskname);
@@ -147,7 +147,7 @@ public class ScriptTaskAdapter extends ScriptTask
     {
         // task name follows the '@' in file_task
         int pos = event.file_task.indexOf("@");
-        String taskname = (String)event.file_task.substring(pos+1);
+        String taskname = event.file_task.substring(pos+1);
 
         Object o = breakHitEventMap.get(taskname);
         if (o != null) {

@@ -71,6 +71,5 @@ class SystemManager
      */
     public void handleMessage(Message msg)
     {
-        Message.Data data = msg.data;
     }
 }

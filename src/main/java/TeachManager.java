@@ -101,6 +101,5 @@ class TeachManager
      */
     public void handleMessage(Message msg)
     {
-        Message.Data data = msg.data;
     }
 }

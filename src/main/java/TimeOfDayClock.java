@@ -91,6 +91,5 @@ class TimeOfDayClock {
      * Reads the payload but takes no action, so incoming messages for this service are ignored.
      */
     public void handleMessage(Message msg) {
-        Message.Data data = msg.data;
     }
 }
