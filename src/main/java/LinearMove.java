@@ -119,8 +119,6 @@ class LinearMove {
   }
 
   public void handleMessage(Message mesg) {
-    Message.Data data = mesg.data;
-
   }
 
 }

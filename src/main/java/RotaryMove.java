@@ -59,6 +59,5 @@ class RotaryMove
     public void handleMessage(Message message)
     {
         // Incoming messages are received but nothing is done with them.
-        Message.Data data = message.data;
     }
 }

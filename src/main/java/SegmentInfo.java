@@ -13,16 +13,16 @@ class SegmentInfo
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     // Names must match the public fields exactly; a renamed field makes getField throw
     // NoSuchFieldException at run time.
     Field[] orderedFields =
       {
-        aComplexClass.getField("segID"),
-        aComplexClass.getField("segType"),
-        aComplexClass.getField("state"),
-        aComplexClass.getField("targetPos"),
-        aComplexClass.getField("targetVel")
+        c.getField("segID"),
+        c.getField("segType"),
+        c.getField("state"),
+        c.getField("targetPos"),
+        c.getField("targetVel")
       };
     return orderedFields;
   }
@@ -72,10 +72,10 @@ class SegmentInfo
     public Field[] getOrderedFields()
       throws NoSuchFieldException
     {
-      Class aComplexClass = this.getClass();
+      Class c = this.getClass();
       Field[] orderedFields =
         {
-          aComplexClass.getField("data")
+          c.getField("data")
         };
       return orderedFields;
     }
@@ -98,10 +98,10 @@ class SegmentInfo
     public Field[] getOrderedFields()
       throws NoSuchFieldException
     {
-      Class aComplexClass = this.getClass();
+      Class c = this.getClass();
       Field[] orderedFields =
         {
-          aComplexClass.getField("data")
+          c.getField("data")
         };
       return orderedFields;
     }

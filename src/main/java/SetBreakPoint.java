@@ -12,11 +12,11 @@ class SetBreakPoint
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("taskname"),
-        aComplexClass.getField("breakpoint")
+        c.getField("taskname"),
+        c.getField("breakpoint")
       };
     return orderedFields;
   }

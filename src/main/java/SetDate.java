@@ -12,10 +12,10 @@ class SetDate
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("date")
+        c.getField("date")
       };
     return orderedFields;
   }

@@ -12,11 +12,11 @@ class SetFeedOverride
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("groupName"),
-        aComplexClass.getField("over_ride")
+        c.getField("groupName"),
+        c.getField("over_ride")
       };
     return orderedFields;
   }

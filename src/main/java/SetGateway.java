@@ -12,11 +12,11 @@ class SetGateway
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("gateway"),
-        aComplexClass.getField("target")
+        c.getField("gateway"),
+        c.getField("target")
       };
     return orderedFields;
   }

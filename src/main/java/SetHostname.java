@@ -12,11 +12,11 @@ class SetHostname
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("hostname"),
-        aComplexClass.getField("target")
+        c.getField("hostname"),
+        c.getField("target")
       };
     return orderedFields;
   }

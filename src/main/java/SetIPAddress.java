@@ -12,11 +12,11 @@ class SetIPAddress
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("ipAddr"),
-        aComplexClass.getField("target")
+        c.getField("ipAddr"),
+        c.getField("target")
       };
     return orderedFields;
   }

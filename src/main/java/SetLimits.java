@@ -12,12 +12,12 @@ class SetLimits
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("axis"),
-        aComplexClass.getField("type"),
-        aComplexClass.getField("constraint")
+        c.getField("axis"),
+        c.getField("type"),
+        c.getField("constraint")
       };
     return orderedFields;
   }

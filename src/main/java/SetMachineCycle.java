@@ -12,11 +12,11 @@ class SetMachineCycle
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("axis"),
-        aComplexClass.getField("range")
+        c.getField("axis"),
+        c.getField("range")
       };
     return orderedFields;
   }

@@ -13,14 +13,14 @@ class SetProperty
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("axis"),
-        aComplexClass.getField("feature"),
-        aComplexClass.getField("propertyName"),
-        aComplexClass.getField("property"),
-        aComplexClass.getField("permanent")
+        c.getField("axis"),
+        c.getField("feature"),
+        c.getField("propertyName"),
+        c.getField("property"),
+        c.getField("permanent")
       };
     return orderedFields;
   }

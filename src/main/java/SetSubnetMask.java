@@ -12,11 +12,11 @@ class SetSubnetMask
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("subnetMask"),
-        aComplexClass.getField("target")
+        c.getField("subnetMask"),
+        c.getField("target")
       };
     return orderedFields;
   }

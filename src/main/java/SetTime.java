@@ -12,10 +12,10 @@ class SetTime
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("time")
+        c.getField("time")
       };
     return orderedFields;
   }

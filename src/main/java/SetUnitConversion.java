@@ -12,12 +12,12 @@ class SetUnitConversion
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("axis"),
-        aComplexClass.getField("type"),
-        aComplexClass.getField("settings")
+        c.getField("axis"),
+        c.getField("type"),
+        c.getField("settings")
       };
     return orderedFields;
   }

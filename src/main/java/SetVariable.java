@@ -12,12 +12,12 @@ class SetVariable
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("taskname"),
-        aComplexClass.getField("arg"),
-        aComplexClass.getField("value")
+        c.getField("taskname"),
+        c.getField("arg"),
+        c.getField("value")
       };
     return orderedFields;
   }

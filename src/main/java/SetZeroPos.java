@@ -12,10 +12,10 @@ class SetZeroPos
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("axes")
+        c.getField("axes")
       };
     return orderedFields;
   }

@@ -12,10 +12,10 @@ class SetZone
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("offset")
+        c.getField("offset")
       };
     return orderedFields;
   }

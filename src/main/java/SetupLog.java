@@ -12,11 +12,11 @@ class SetupLog
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("logInfo"),
-        aComplexClass.getField("logItem")
+        c.getField("logInfo"),
+        c.getField("logItem")
       };
     return orderedFields;
   }

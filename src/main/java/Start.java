@@ -12,10 +12,10 @@ class Start
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("taskname")
+        c.getField("taskname")
       };
     return orderedFields;
   }

@@ -12,10 +12,10 @@ class StartLogging
   public Field[] getOrderedFields()
     throws NoSuchFieldException
   {
-    Class aComplexClass = this.getClass();
+    Class c = this.getClass();
     Field[] orderedFields =
       {
-        aComplexClass.getField("logID")
+        c.getField("logID")
       };
     return orderedFields;
   }

@@ -35,6 +35,5 @@ class TorqueMove {
     }
 
     public void handleMessage(Message msg) {
-        Message.Data data = msg.data;
     }
 }

@@ -38,6 +38,5 @@ class VelocityMove {
      * Reads the payload but takes no action, so incoming messages here are ignored.
      */
     public void handleMessage(Message msg) {
-        Message.Data data = msg.data;
     }
 }

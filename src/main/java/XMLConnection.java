@@ -42,13 +42,13 @@ public class XMLConnection extends Connection
                                                    ) throws IOException 
     {
         super.connect( addr, port );
-        // Every writeMessage goes to this result; it stays null until connect or connectFoo has
+        // Every writeMessage goes to this result; it stays null until connect or connectToStandardOutput has
         // run.
         result = new StreamResult(socket_.getOutputStream());
     }
 
     
-    public synchronized void connectFoo( InetAddress addr, int port)
+    public synchronized void connectToStandardOutput( InetAddress addr, int port)
      {
             // Sends output to standard output, with no socket, while isConnected comes from
             // Connection and is not changed here.
@@ -117,9 +117,7 @@ public class XMLConnection extends Connection
         catch ( Exception e )
         {
             System.out.println( "Exception while parsing XML:" );
-            // The trimmed result is not assigned, so s is printed untrimmed.
             String s = new String( bytes, startOfMessage, endOfMessage - startOfMessage, "UTF-8" );
-            s.trim();
             System.out.println( s );
             e.printStackTrace();
             throw new XMLSerializationException( e.getMessage() );
@@ -134,7 +132,6 @@ public class XMLConnection extends Connection
         {
             System.out.println( "Exception while deserializing message:" );
             String s = new String( bytes, startOfMessage, endOfMessage - startOfMessage, "UTF-8" );
-            s.trim();
             System.out.println( s );
             
             
@@ -144,7 +141,6 @@ public class XMLConnection extends Connection
         {
             System.out.println( "Exception while deserializing message:" );
             String s = new String( bytes, startOfMessage, endOfMessage - startOfMessage, "UTF-8" );
-            s.trim();
             System.out.println( s );
 
             throw se;

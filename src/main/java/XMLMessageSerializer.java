@@ -127,34 +127,34 @@ public class XMLMessageSerializer
         // elements in that same order.
         Field[] objFields = theObj.getOrderedFields();
 
-        for ( int view = 0; view < objFields.length; ++view )
+        for ( int f = 0; f < objFields.length; ++f )
         {
             // Only public fields are written, because getField on the read side sees only public
             // members.
-            if ( !Modifier.isPublic( objFields[view].getModifiers() ) )
+            if ( !Modifier.isPublic( objFields[f].getModifiers() ) )
                 continue;
             
-            varName = objFields[view].getName();
-            Class varClass = objFields[view].getType();
+            varName = objFields[f].getName();
+            Class varClass = objFields[f].getType();
 
             if ( varClass.isPrimitive() )
             {
                 Element  dataItem = doc.createElement( varName );
                 theElement.appendChild( dataItem );
 
-                Text text = doc.createTextNode( getPrimitiveData( obj, objFields[view] ) );
+                Text text = doc.createTextNode( getPrimitiveData( obj, objFields[f] ) );
 
                 dataItem.appendChild( text );
             }
             else if ( varClass.isArray() )
             {
                 // A null array is written like an empty one, as no elements.
-                if ( objFields[view].get( obj ) == null )
+                if ( objFields[f].get( obj ) == null )
                     continue;
-                int arrayLewth = Array.getLength( objFields[view].get( obj ) );
+                int arrayLength = Array.getLength( objFields[f].get( obj ) );
                 // An empty array produces no elements, so on reading the field keeps the value the
                 // constructor gave it.
-                if ( arrayLewth == 0 )
+                if ( arrayLength == 0 )
                     continue;
                 
                 Class arrayClass = varClass.getComponentType();
@@ -162,25 +162,25 @@ public class XMLMessageSerializer
                 
                 if ( arrayClass.isPrimitive() )
                 {
-                    for ( int k = 0; k < arrayLewth; ++k )
+                    for ( int k = 0; k < arrayLength; ++k )
                     {
                         // Each array element becomes its own sibling element with the field's
                         // name; the reader counts consecutive siblings with that tag to size the
                         // array.
                         dataItem = doc.createElement( varName );
                         theElement.appendChild( dataItem );
-                        Text       dataText = doc.createTextNode( Array.get( objFields[view].get( obj ), k ).toString() );
+                        Text       dataText = doc.createTextNode( Array.get( objFields[f].get( obj ), k ).toString() );
                         dataItem.appendChild( dataText );
                     }
                 }
                 else
                 {
-                    for ( int k = 0; k < arrayLewth; ++k )
+                    for ( int k = 0; k < arrayLength; ++k )
                     {
                         dataItem = doc.createElement( varName );
                         theElement.appendChild( dataItem );
 
-                        serializeObject( Array.get( objFields[view].get( obj ), k ), doc, dataItem );
+                        serializeObject( Array.get( objFields[f].get( obj ), k ), doc, dataItem );
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class XMLMessageSerializer
             {
                 Element  dataItem = doc.createElement( varName );
                 theElement.appendChild( dataItem );
-                Object objI = objFields[view].get(obj);
+                Object objI = objFields[f].get(obj);
                 serializeObject( objI, doc, dataItem );
             }
         }
@@ -274,8 +274,7 @@ public class XMLMessageSerializer
             varString = (Text)element.getFirstChild();
             // An empty element has no child, and that stands for an empty buffer.
             if (varString == null) return new java.lang.StringBuffer();
-            String tmp = varString.getData();
-            return new java.lang.StringBuffer( tmp );
+            return new java.lang.StringBuffer( varString.getData() );
         }
 
         // Every remaining child is taken to be an Element naming a public field of obj; an unknown
@@ -287,8 +286,6 @@ public class XMLMessageSerializer
             varName = varItem.getTagName();
             Field objField = obj.getClass().getField( varName );
 
-            if ( !Modifier.isPublic( objField.getModifiers() ) )
-            {}
             Class fieldClass = objField.getType();
             if ( fieldClass.isPrimitive() )
             {
@@ -486,11 +483,10 @@ public class XMLMessageSerializer
             for ( ; dataItemIt != null && dataItemIt.getTagName().equals( varName )
                     ; ++n, dataItemIt = (Element)dataItemIt.getNextSibling() );
 
-            Object obj = (Object)Array.newInstance( outClass.getComponentType(), n );
-            return obj;
+            return Array.newInstance( outClass.getComponentType(), n );
         }
         else
-            return (Object)outClass.newInstance();
+            return outClass.newInstance();
     }
 
     private void assertTagName( Element element, String tagName )
@@ -507,18 +503,18 @@ public class XMLMessageSerializer
      */
     private void initClassTypes() throws NoSuchFieldException
     {
-        // The public foo fields below exist only so that their declared types can be looked up
+        // The public sample fields below exist only so that their declared types can be looked up
         // here; removing or renaming one makes the constructor throw NoSuchFieldException.
         Class myClass = this.getClass();
-        booleanClass   = myClass.getField( "fooBoolean" ).getType();
-        byteClass      = myClass.getField( "fooByte"    ).getType();
-        characterClass = myClass.getField( "fooChar"    ).getType();
-        doubleClass    = myClass.getField( "fooDouble"  ).getType();
-        floatClass     = myClass.getField( "fooFloat"   ).getType();
-        integerClass   = myClass.getField( "fooInt"     ).getType();
-        longClass      = myClass.getField( "fooLong"    ).getType();
-        shortClass     = myClass.getField( "fooShort"   ).getType();
-        stringClass    = myClass.getField( "fooString"  ).getType();
+        booleanClass   = myClass.getField( "booleanSample" ).getType();
+        byteClass      = myClass.getField( "byteSample"    ).getType();
+        characterClass = myClass.getField( "charSample"    ).getType();
+        doubleClass    = myClass.getField( "doubleSample"  ).getType();
+        floatClass     = myClass.getField( "floatSample"   ).getType();
+        integerClass   = myClass.getField( "intSample"     ).getType();
+        longClass      = myClass.getField( "longSample"    ).getType();
+        shortClass     = myClass.getField( "shortSample"   ).getType();
+        stringClass    = myClass.getField( "stringSample"  ).getType();
     }
 
 
@@ -534,15 +530,15 @@ public class XMLMessageSerializer
     private Class   shortClass     ;
     private Class   stringClass    ;
 
-    public boolean      fooBoolean; 
-    public byte         fooByte;
-    public char         fooChar;
-    public double       fooDouble;
-    public float        fooFloat;
-    public int          fooInt;
-    public long         fooLong;
-    public short        fooShort;
-    public String       fooString      = new String();
+    public boolean      booleanSample; 
+    public byte         byteSample;
+    public char         charSample;
+    public double       doubleSample;
+    public float        floatSample;
+    public int          intSample;
+    public long         longSample;
+    public short        shortSample;
+    public String       stringSample      = new String();
 
     DocumentBuilder docBuilder_;
 

@@ -134,8 +134,7 @@ public class MessageDispatcher
 	public void receiveMessage() throws IOException, SerializationException
 	{
 		// this call must block until it receives something
-		Message msg = null;
-		msg = connection.readMessage();
+		Message msg = connection.readMessage();
 
 		if(msg != null)
 			dispatchMessage(msg);

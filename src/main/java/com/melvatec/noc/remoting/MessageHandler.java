@@ -6,8 +6,5 @@ package com.melvatec.noc.remoting;
  */
 public interface MessageHandler
 {
-	/**
-	 * A parameter named reply may also carry an unsolicited message.
-	 */
-	public void handleMessage(Message reply);
+	public void handleMessage(Message msg);
 };

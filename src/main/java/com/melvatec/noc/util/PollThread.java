@@ -71,28 +71,28 @@ public class PollThread implements Runnable
     }
     
     public void grabMutex() {
-        Thread cutThread = Thread.currentThread();
+        Thread curThread = Thread.currentThread();
         synchronized (outputMutex_) {
             // Counted under the monitor, as releaseMutex and the poll thread read and change it;
             // the poll thread waits while any thread asks for the mutex.
             ++outputNeeded_;
             while ( true ) {
                 if (cntrlThread_ == null) {
-                    publishMutextEvent(IPollListener.MUTEX_GRAB_SUCCEED);
+                    publishMutexEvent(IPollListener.MUTEX_GRAB_SUCCEED);
                     cntrlThread_ = Thread.currentThread();
                     nestingCount_ = 1;
                     // A thread can be added once for each wait, but only one entry is removed
                     // here.
-                    waitingThreads_.removeElement(cutThread);
+                    waitingThreads_.removeElement(curThread);
                     break;
                 } else if (cntrlThread_ == Thread.currentThread()) {
-                    publishMutextEvent(IPollListener.MUTEX_GRAB_INC);
+                    publishMutexEvent(IPollListener.MUTEX_GRAB_INC);
                     ++nestingCount_;
                     break;
                 } else {
                     try {
-                        publishMutextEvent(IPollListener.MUTEX_GRAB_WAIT);
-                        waitingThreads_.addElement(cutThread);
+                        publishMutexEvent(IPollListener.MUTEX_GRAB_WAIT);
+                        waitingThreads_.addElement(curThread);
                         // Interrupts are swallowed; the loop rechecks and waits again.
                         outputMutex_.wait();
                     } catch (InterruptedException e) {
@@ -103,10 +103,9 @@ public class PollThread implements Runnable
     }
     
     public void releaseMutex() {
-        Thread cutThread = Thread.currentThread();
         synchronized (outputMutex_) {
             if (cntrlThread_ != Thread.currentThread()) {
-                publishMutextEvent(IPollListener.MUTEX_RELEASE_FAILED);
+                publishMutexEvent(IPollListener.MUTEX_RELEASE_FAILED);
                 throw new IllegalStateException("releaseMutex() called by a thread that didn't have control.");
             }
             
@@ -116,12 +115,12 @@ public class PollThread implements Runnable
             --outputNeeded_;
             
             if (nestingCount_ == 0) {
-                publishMutextEvent(IPollListener.MUTEX_RELEASE);
+                publishMutexEvent(IPollListener.MUTEX_RELEASE);
                 cntrlThread_ = null;
                 // Wake every waiter: the poll thread and grabbing threads share this monitor.
                 outputMutex_.notifyAll();
             } else {
-                publishMutextEvent(IPollListener.MUTEX_RELEASE_DEC);
+                publishMutexEvent(IPollListener.MUTEX_RELEASE_DEC);
             }
         }
     }
@@ -318,7 +317,7 @@ public class PollThread implements Runnable
     	}
     }
     
-    private void publishMutextEvent(final int status) {
+    private void publishMutexEvent(final int status) {
     	for (Enumeration e = listeners_.elements(); e.hasMoreElements();) {
     		((IPollListener)e.nextElement()).pollingMutexStatusChanged(status);
     	}
