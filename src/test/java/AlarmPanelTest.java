@@ -8,7 +8,7 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
-/** J5: the Alarms tab against the controller stand-in. */
+/** The Alarms tab against the controller stand-in. */
 class AlarmPanelTest {
   /** Raises the stand-in's two alarms: a move on disabled Ax1 and a target beyond Ax2's limits. */
   static AlarmPanel raiseTwoAlarms(Online o) throws Exception {

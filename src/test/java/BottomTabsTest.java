@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J7, J8, J10: the Axis Params, Drive Pn and Diagnostics tabs against the controller stand-in. */
+/** The Axis Params, Drive Pn and Diagnostics tabs against the controller stand-in. */
 class BottomTabsTest {
   static int row(AxisParamTableModel tm, String name) {
     for (int r = 0; r < tm.getRowCount(); r++)

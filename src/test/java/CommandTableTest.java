@@ -5,7 +5,7 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: the All Axes table against the controller stand-in. */
+/** The All Axes table against the controller stand-in. */
 class CommandTableTest {
   static final int ALARM = 0, CLEAR_ALARM = 1, ENABLE = 6, MODE = 7, POS = 8, VEL = 9, MOVE = 13, ABORT = 14;
 

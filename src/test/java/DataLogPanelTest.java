@@ -18,7 +18,7 @@ import javax.swing.JPopupMenu;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6: the Data Log tab against the controller stand-in. */
+/** The Data Log tab against the controller stand-in. */
 class DataLogPanelTest {
   static final int NOW = 0, MOVE_START = 1;
 

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J4: the group command tab against the controller stand-in. */
+/** The group command tab against the controller stand-in. */
 class GroupCommandPanelTest {
   /** Opens the Gantry tab and enables its axes with Enable Axes. */
   static GroupCommandPanel openEnabled(Online o) throws Exception {

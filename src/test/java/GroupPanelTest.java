@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: the Groups tab selects axis groups for the command table. */
+/** The Groups tab selects axis groups for the command table. */
 class GroupPanelTest {
   /** The stand-in with a second group, Pair (Ax3, Ax4), which shares Ax3 with Gantry. */
   static Online withPair() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J9: the IO tab against the controller stand-in (its DO is wired to its DI, its AO to its AI). */
+/** The IO tab against the controller stand-in (its DO is wired to its DI, its AO to its AI). */
 class IOPanelTest {
   static IOPanel open(Online o) throws Exception {
     IOPanel p = o.applet.ioPanel_;

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J2: the applet starts offline with its dummy axes, IO and group tabs. */
+/** The applet starts offline with its dummy axes, IO and group tabs. */
 class OfflineStartTest {
   @Test
   void offlineStartShowsDummyAxesGroupTabsAndBottomTabs() throws Exception {

@@ -6,7 +6,7 @@ import com.melvatec.noc.remoting.ReplyException;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: the online start against the controller stand-in, tab subscriptions, stop and errors. */
+/** The online start against the controller stand-in, tab subscriptions, stop and errors. */
 class OnlineStartTest {
   @Test
   void startReadsTheControllerAndStopLeavesNoSubscriptions() throws Exception {

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
-/** J13: the remote objects the applet hands its components, against the controller stand-in. */
+/** The remote objects the applet hands its components, against the controller stand-in. */
 class RemoteObjectsTest {
   static double pos(Online o, String axis) {
     synchronized (o.device()) {

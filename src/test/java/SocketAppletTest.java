@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: the console applet. */
+/** The console applet. */
 class SocketAppletTest {
   @Test
   void offlineConnectEchoesTheLineAndTheOfflineAnswer() throws Exception {
