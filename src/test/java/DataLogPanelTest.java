@@ -20,7 +20,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The Data Log tab against the controller stand-in. */
 class DataLogPanelTest {
-  static final int NOW = 0, MOVE_START = 1;
 
   /** Opens the tab, fills the Start Logging dialog and starts the log. */
   static DataLogPanel start(Online o, int startTrigger, int stopTrigger, String records,
@@ -59,7 +58,7 @@ class DataLogPanelTest {
 
   static DataLogPanel loggedMove(Online o) throws Exception {
     ((AxisAdapter) o.rmi("Axis")).enable("Ax1");
-    DataLogPanel p = start(o, NOW, StartLoggingDialog.MANUAL_TRIGGER, "1000", d -> d.addAxisPropButton.doClick());
+    DataLogPanel p = start(o, StartLoggingDialog.NOW_TRIGGER, StartLoggingDialog.MANUAL_TRIGGER, "1000", d -> d.addAxisPropButton.doClick());
     moveAndWait(o, "Ax1", 20);
     Ui.run(p.stopLoggingButton::doClick);
     plotted(p);
@@ -84,7 +83,7 @@ class DataLogPanelTest {
   void moveStartAndEndOfMoveLogTheMoveByItself() throws Exception {
     try (Online o = new Online()) {
       for (String a : new String[] {"Ax1", "Ax2", "Ax3"}) ((AxisAdapter) o.rmi("Axis")).enable(a);
-      DataLogPanel p = start(o, MOVE_START, StartLoggingDialog.MOVE_STOP_TRIGGER, "1000",
+      DataLogPanel p = start(o, StartLoggingDialog.MOVE_START_TRIGGER, StartLoggingDialog.MOVE_STOP_TRIGGER, "1000",
           d -> d.addAxisPropButton.doClick());
       Thread.sleep(300);
       synchronized (o.device()) {
@@ -101,7 +100,7 @@ class DataLogPanelTest {
   @Test
   void bufferFullEndsTheLogByItsEvent() throws Exception {
     try (Online o = new Online()) {
-      DataLogPanel p = start(o, NOW, StartLoggingDialog.BUFFER_FULL_TRIGGER, "10",
+      DataLogPanel p = start(o, StartLoggingDialog.NOW_TRIGGER, StartLoggingDialog.BUFFER_FULL_TRIGGER, "10",
           d -> d.addAxisPropButton.doClick());
       plotted(p);
       assertEquals(10, p.dataModel_[0].getSize());
@@ -112,7 +111,7 @@ class DataLogPanelTest {
   void ioAndGroupRowsComeBackAsTheirOwnLines() throws Exception {
     try (Online o = new Online()) {
       ((LogicalOutputAdapter) o.rmi("LogicalOutput")).write(StandInDevice.DO, 0x5, 0xff);
-      DataLogPanel p = start(o, NOW, StartLoggingDialog.MANUAL_TRIGGER, "100", d -> {
+      DataLogPanel p = start(o, StartLoggingDialog.NOW_TRIGGER, StartLoggingDialog.MANUAL_TRIGGER, "100", d -> {
         d.addIOPropButton.doClick();
         d.addGroupPropButton.doClick();
       });
@@ -135,7 +134,7 @@ class DataLogPanelTest {
   @Test
   void aFailedDownloadLeavesNoDialogOpen() throws Exception {
     try (Online o = new Online()) {
-      DataLogPanel p = start(o, NOW, StartLoggingDialog.MANUAL_TRIGGER, "100", d -> d.addAxisPropButton.doClick());
+      DataLogPanel p = start(o, StartLoggingDialog.NOW_TRIGGER, StartLoggingDialog.MANUAL_TRIGGER, "100", d -> d.addAxisPropButton.doClick());
       o.controller.http.stop(0);
       // the event thread is busy while the download fails
       Ui.run(() -> {
@@ -168,11 +167,11 @@ class DataLogPanelTest {
   void aSecondTriggeredLogWatchesOnlyItsOwnGroups() throws Exception {
     try (Online o = new Online(d -> d.groups.put("Pair", new String[] {"Ax3", "Ax4"}))) {
       for (String a : new String[] {"Ax1", "Ax2", "Ax3"}) ((AxisAdapter) o.rmi("Axis")).enable(a);
-      DataLogPanel p = start(o, MOVE_START, StartLoggingDialog.MOVE_STOP_TRIGGER, "1000",
+      DataLogPanel p = start(o, StartLoggingDialog.MOVE_START_TRIGGER, StartLoggingDialog.MOVE_STOP_TRIGGER, "1000",
           d -> d.addAxisPropButton.doClick());
       moveAndWait(o, "Gantry", 30, 20, 30);
       plotted(p);
-      start(o, MOVE_START, StartLoggingDialog.MOVE_STOP_TRIGGER, "1000", d -> d.axisLogInfoTM.setValueAt("Ax4", 0, 0));
+      start(o, StartLoggingDialog.MOVE_START_TRIGGER, StartLoggingDialog.MOVE_STOP_TRIGGER, "1000", d -> d.axisLogInfoTM.setValueAt("Ax4", 0, 0));
       moveAndWait(o, "Gantry", 10, 20, 30);
       Thread.sleep(300);
       synchronized (o.device()) {
